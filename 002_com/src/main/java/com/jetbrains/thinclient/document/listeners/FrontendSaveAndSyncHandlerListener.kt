@@ -1,0 +1,22 @@
+package com.jetbrains.thinclient.document.listeners
+
+import com.intellij.ide.SaveAndSyncHandler
+import com.jetbrains.rdclient.requests.FrontendAsyncRequestExecutor
+import com.jetbrains.thinclient.document.requests.FrontendRefreshRequest
+import com.jetbrains.thinclient.document.requests.FrontendSaveSettingsRequest
+import com.jetbrains.thinclient.getFrontendAppSessionOrNull
+
+class FrontendSaveAndSyncHandlerListener {
+
+    fun beforeSave(task: SaveAndSyncHandler.SaveTask, forceExecuteImmediately: Boolean) {
+        val session = getFrontendAppSessionOrNull() ?: return
+        FrontendAsyncRequestExecutor.getInstance(session).submitRequest(
+            FrontendSaveSettingsRequest(task.forceSavingAllSettings, forceExecuteImmediately))
+    }
+
+    fun beforeRefresh() {
+        val session = getFrontendAppSessionOrNull() ?: return
+        FrontendAsyncRequestExecutor.getInstance(session).submitRequest(FrontendRefreshRequest())
+    }
+
+}

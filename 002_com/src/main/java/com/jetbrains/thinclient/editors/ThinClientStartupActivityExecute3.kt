@@ -1,0 +1,14 @@
+package com.jetbrains.thinclient.editors
+
+import com.intellij.openapi.project.Project
+
+internal class ThinClientStartupActivityExecute3(
+    private val project: Project,
+    private val activity: ThinClientStartupActivity
+) {
+    fun run() {
+        if (!project.isDisposed) {
+            activity.notifyAboutImportedConfigs(project)
+        }
+    }
+}

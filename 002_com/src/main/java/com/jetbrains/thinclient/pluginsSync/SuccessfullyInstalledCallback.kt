@@ -1,0 +1,14 @@
+package com.jetbrains.thinclient.pluginsSync
+
+import com.intellij.openapi.extensions.PluginId
+import com.intellij.openapi.rd.util.ProgressCoroutineScope
+
+internal class SuccessfullyInstalledCallback(private val manager: ThinClientLanguagePluginsSyncManager,
+                                             private val pluginId: PluginId) {
+
+  suspend operator fun invoke(scope: ProgressCoroutineScope): Boolean {
+    return manager.pluginSync
+      .installOnBackend
+      .startSuspending(pluginId.idString)
+  }
+}

@@ -1,0 +1,16 @@
+package com.intellij.platform.split.connection.api
+
+import com.intellij.platform.split.connection.property.ClosedState
+
+internal class DisconnectTask(
+  private val connection: SocketConnection
+) {
+  suspend fun run() {
+    try {
+      connection.runLoop()
+    }
+    finally {
+      connection.connected.state = ClosedState
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.intellij.platform.split.connection.api
+
+public class ReconnectDefaults private constructor() {
+  public companion object
+}

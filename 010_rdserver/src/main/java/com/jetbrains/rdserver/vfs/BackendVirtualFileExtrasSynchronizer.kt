@@ -1,0 +1,15 @@
+package com.jetbrains.rdserver.vfs
+
+import com.intellij.openapi.diagnostic.Logger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+private val logger = Logger.getInstance(BackendVirtualFileExtrasSynchronizer::class.java)
+
+private fun <T> Flow<T>.collectLatestIn(scope: CoroutineScope, action: suspend (value: T) -> Unit) {
+    scope.launch {
+        collectLatest(action)
+    }
+}
