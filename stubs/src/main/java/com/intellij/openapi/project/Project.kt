@@ -1,0 +1,16 @@
+// Stand-in for the host's project: an opened folder and the container of its project services.
+package com.intellij.openapi.project
+
+import com.intellij.openapi.components.ComponentManager
+
+open class Project(val basePath: String?, val name: String) : ComponentManager("com.intellij.projectService") {
+  @Volatile
+  var isDisposed: Boolean = false
+    private set
+
+  fun dispose() {
+    isDisposed = true
+  }
+
+  override fun toString(): String = "Project(name=$name, basePath=$basePath)"
+}
