@@ -8,6 +8,15 @@ import java.nio.file.Path
 import java.util.concurrent.CopyOnWriteArrayList
 
 object ProjectManager {
+  private inline fun runLogged(what: String, action: () -> Unit) {
+    try {
+      action()
+    }
+    catch (e: Throwable) {
+      System.err.println("$what failed: $e")
+    }
+  }
+
   private val projects = CopyOnWriteArrayList<Project>()
 
   @JvmStatic
@@ -19,12 +28,14 @@ object ProjectManager {
     val path = folder.toAbsolutePath().normalize()
     val project = Project(path.toString(), path.fileName?.toString() ?: path.toString())
     projects.add(project)
+    // as the host does, a failing service or activity is logged and the others go on
     for (declared in PluginDescriptors.extensions("com.intellij.projectService")) {
       val type = declared["serviceInterface"] ?: declared["serviceImplementation"]!!
-      project.getService(Class.forName(type))
+      runLogged("project service $type") { project.getService(Class.forName(type)) }
     }
     for (declared in PluginDescriptors.extensions("com.intellij.postStartupActivity")) {
-      (project.instantiate(Class.forName(declared["implementation"]!!)) as ProjectActivity).execute(project)
+      val type = declared["implementation"]!!
+      runLogged("project activity $type") { (project.instantiate(Class.forName(type)) as ProjectActivity).execute(project) }
     }
     return project
   }
