@@ -30,6 +30,7 @@ object ProjectManager {
     projects.add(project)
     // as the host does, a failing service or activity is logged and the others go on
     for (declared in PluginDescriptors.extensions("com.intellij.projectService")) {
+      if (declared["client"] != null) continue // a per-client service is made by each client's project session
       val type = declared["serviceInterface"] ?: declared["serviceImplementation"]!!
       runLogged("project service $type") { project.getService(Class.forName(type)) }
     }
