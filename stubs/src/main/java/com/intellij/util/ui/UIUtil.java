@@ -1,0 +1,54 @@
+// Stand-in for the host's look-and-feel helpers, read from the Swing UIManager.
+package com.intellij.util.ui;
+
+import javax.swing.*;
+import java.awt.*;
+
+public final class UIUtil {
+  private UIUtil() {
+  }
+
+  private static Color color(String key, Color fallback) {
+    Color c = UIManager.getColor(key);
+    return c != null ? c : fallback;
+  }
+
+  public static boolean isUnderDarcula() {
+    Color bg = color("Panel.background", Color.WHITE);
+    return (bg.getRed() + bg.getGreen() + bg.getBlue()) / 3 < 128;
+  }
+
+  public static Color getListBackground() {
+    return color("List.background", Color.WHITE);
+  }
+
+  public static Color getListBackground(boolean selected, boolean focused) {
+    return selected ? color("List.selectionBackground", new Color(0x2675bf)) : getListBackground();
+  }
+
+  public static Color getListForeground(boolean selected, boolean focused) {
+    return selected ? color("List.selectionForeground", Color.WHITE) : color("List.foreground", Color.BLACK);
+  }
+
+  public static Color getLabelForeground() {
+    return color("Label.foreground", Color.BLACK);
+  }
+
+  public static Color getLabelDisabledForeground() {
+    return color("Label.disabledForeground", Color.GRAY);
+  }
+
+  public static String getCssFontDeclaration(Font font, Color fgColor, Color linkColor, String liImg) {
+    StringBuilder sb = new StringBuilder("<style>body, div, td, p {font-family:'").append(font.getFamily())
+      .append("'; font-size:").append(font.getSize()).append("pt;");
+    if (fgColor != null) sb.append(" color:").append(toHex(fgColor)).append(';');
+    sb.append("}");
+    if (linkColor != null) sb.append(" a {color:").append(toHex(linkColor)).append(";}");
+    if (liImg != null) sb.append(" li {list-style-image:url(").append(liImg).append(");}");
+    return sb.append("</style>").toString();
+  }
+
+  private static String toHex(Color c) {
+    return String.format("#%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
+  }
+}
