@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SendActionRegistryBlock(
     private val actionsModel: AsyncActionsModel,
     private val models: List<ActionRegistrationModel>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         try {
             actionsModel.registerActions.fire(models)

@@ -19,7 +19,7 @@ class ExtensionCreatedCoroutine(
     if (BackendFindInProjectListener.timestamps() == null) {
       withContext(session.clientId.asContextElement()) {
         receiver.scheduleFindUsages(sessionLifetime, session, findModel, findInProjectSession)
-        if (ActionTimestamp.current() != null) BackendFindInProjectListener.setTimestamps(arrayOfNulls<ActionTimestamp>(4))
+        if (ActionTimestamp.current() != null) BackendFindInProjectListener.setTimestamps(arrayOfNulls<ActionTimestamp<*>>(4))
       }
     }
   }

@@ -1,0 +1,54 @@
+package com.jetbrains.rdserver.actions
+
+import com.intellij.codeWithMe.ClientId
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.client.ClientType
+import com.intellij.openapi.components.service
+import com.jetbrains.rd.ide.model.ActionRegistrationModel
+import com.jetbrains.rd.ide.model.AsyncActionsModel
+import com.jetbrains.rd.util.lifetime.Lifetime
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import java.awt.EventQueue
+import java.util.concurrent.CopyOnWriteArrayList
+
+class ActionRegistrationTest {
+  private class Greet : AnAction("Greet") {
+    override fun actionPerformed(e: AnActionEvent) {}
+  }
+
+  @Test
+  fun `the registry is sent to the client and a changed action is sent again`() {
+    val action = Greet()
+    ActionManager.getInstance().registerAction("test.Greet", action)
+    val session = ClientAppSession(ClientId("controller-1"), ClientType.CONTROLLER)
+    val host = session.service<BackendActionsRegistrationHost>()
+    val model = AsyncActionsModel()
+    val sent = CopyOnWriteArrayList<List<ActionRegistrationModel>>()
+    model.registerActions.advise(Lifetime.Eternal) { sent.add(it) }
+
+    runBlocking { host.sendActionRegistry(model) }
+    assertEquals(1, sent.size)
+    val registered = sent[0].single { it.id == "test.Greet" }
+    assertEquals("Greet", registered.presentation.text)
+
+    action.templatePresentation.text = "Greet again"
+    EventQueue.invokeAndWait {} // the change is sent from the UI thread
+    assertEquals(2, sent.size)
+    assertEquals(listOf("test.Greet"), sent[1].map { it.id })
+    assertEquals("Greet again", sent[1][0].presentation.text)
+  }
+
+  @Test
+  fun `an action without an id is not sent`() {
+    val converter = BackendActionConverter()
+    assertEquals(null, converter.createModel(Greet(), BackendActionConverter.Options()))
+    val known = Greet().also { ActionManager.getInstance().registerAction("test.Known", it) }
+    assertTrue(converter.createModel(known, BackendActionConverter.Options())!!.id == "test.Known")
+  }
+}
