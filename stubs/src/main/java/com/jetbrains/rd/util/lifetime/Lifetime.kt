@@ -14,6 +14,13 @@ abstract class Lifetime {
   /** Runs [action] when this lifetime ends (at once if it has already ended). */
   abstract fun onTermination(action: () -> Unit)
 
+  /** Runs [action] when this lifetime ends, only if it is still alive now; false when it is not. */
+  fun onTerminationIfAlive(action: () -> Unit): Boolean {
+    if (!isAlive) return false
+    onTermination(action)
+    return true
+  }
+
   /** A lifetime that ends when this one ends, or earlier by its own [LifetimeDefinition.terminate]. */
   fun createNested(): LifetimeDefinition = LifetimeDefinition(this)
 
@@ -64,6 +71,8 @@ open class LifetimeDefinition(parent: Lifetime? = null) : Lifetime() {
   }
 
   /** Ends this lifetime: runs the bound actions, newest first. True if it was alive. */
+  fun terminate(supportsTerminationUnderExecuting: Boolean): Boolean = terminate()
+
   fun terminate(): Boolean {
     val toRun = synchronized(actions) {
       if (!alive) return false
