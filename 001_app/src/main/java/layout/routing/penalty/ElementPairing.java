@@ -1,0 +1,5 @@
+package layout.routing.penalty;
+
+/** The owner of the pairs of elements it forms. */
+interface ElementPairing {
+}

@@ -1,0 +1,6 @@
+package layout.routing.penalty;
+
+/** A side of a rectangle. */
+enum Side {
+  TOP, BOTTOM, LEFT, RIGHT
+}
