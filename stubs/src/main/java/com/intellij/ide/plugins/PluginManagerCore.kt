@@ -21,4 +21,15 @@ object PluginManagerCore {
       ClassPathDescriptor(PluginId.getId(id), code)
     }
   }
+
+  /** The class-path descriptors are read on request, so the plug-ins count as initialized. */
+  @JvmStatic
+  fun arePluginsInitialized(): Boolean = true
+
+  @JvmStatic
+  fun getPlugins(): Array<IdeaPluginDescriptor> = getEnabledPluginRawList().join().toTypedArray()
+
+  /** Whether a plug-in of this id is among those found on the class path. */
+  @JvmStatic
+  fun isPluginInstalled(id: PluginId): Boolean = getEnabledPluginRawList().join().any { it.pluginId == id }
 }

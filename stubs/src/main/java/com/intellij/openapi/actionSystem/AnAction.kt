@@ -49,4 +49,12 @@ open class AnActionEvent(val dataContext: DataContext, val presentation: Present
   val project get() = dataContext.getData(CommonDataKeys.PROJECT)
 
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
+
+  companion object {
+    /** An event for [action] with the given context and presentation (the action's template copy when null). */
+    @JvmStatic
+    fun createEvent(action: AnAction, dataContext: DataContext, presentation: Presentation?, place: String,
+                    uiKind: ActionUiKind, event: java.awt.event.InputEvent?): AnActionEvent =
+      AnActionEvent(dataContext, presentation ?: action.templatePresentation.clone(), place)
+  }
 }

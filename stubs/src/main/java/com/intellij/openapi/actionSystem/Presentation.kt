@@ -22,6 +22,8 @@ class Presentation(text: String? = null) {
   var isVisible: Boolean = true
     set(value) { val old = field; field = value; changes.firePropertyChange(PROP_VISIBLE, old, value) }
 
+  val isEnabledAndVisible: Boolean get() = isEnabled && isVisible
+
   fun addPropertyChangeListener(listener: PropertyChangeListener) = changes.addPropertyChangeListener(listener)
 
   fun removePropertyChangeListener(listener: PropertyChangeListener) = changes.removePropertyChangeListener(listener)

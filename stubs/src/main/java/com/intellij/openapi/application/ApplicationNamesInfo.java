@@ -19,6 +19,10 @@ public final class ApplicationNamesInfo {
     return productName;
   }
 
+  public String getFullProductName() {
+    return productName;
+  }
+
   public String getLowercaseProductName() {
     return productName.toLowerCase(Locale.ROOT);
   }
