@@ -14,6 +14,11 @@ abstract class ComponentManager(private val serviceEp: String) {
 
   private val services = ConcurrentHashMap<Class<*>, Any>()
 
+  /** This container's message bus; it also delivers to the listeners its descriptors' section declares. */
+  val messageBus: com.intellij.util.messages.MessageBus by lazy {
+    com.intellij.util.messages.MessageBus(this, if (serviceEp == "com.intellij.applicationService") "applicationListeners" else "projectListeners")
+  }
+
   /** The service registered for [serviceClass] (by its interface or implementation), created on first request. */
   fun <T : Any> getService(serviceClass: Class<T>): T? {
     services[serviceClass]?.let { return serviceClass.cast(it) }

@@ -1,0 +1,13 @@
+// Stand-in for the host's editor: what the parts call of it.
+package com.intellij.openapi.editor
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.UserDataHolder
+import com.intellij.openapi.util.UserDataHolderBase
+
+interface Editor : UserDataHolder {
+  val project: Project?
+}
+
+/** A plain editor of a project, with its user data. */
+open class EditorImpl(override val project: Project?) : UserDataHolderBase(), Editor

@@ -1,0 +1,18 @@
+// Stand-in for the platform's property delegate kept in a holder's user data.
+package com.jetbrains.rd.platform.util
+
+import com.intellij.openapi.util.Key
+import com.intellij.openapi.util.UserDataHolder
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+fun <T : Any> userData(): ReadWriteProperty<UserDataHolder, T> = object : ReadWriteProperty<UserDataHolder, T> {
+  private var key: Key<T>? = null
+
+  private fun key(property: KProperty<*>): Key<T> = key ?: Key.create<T>(property.name).also { key = it }
+
+  override fun getValue(thisRef: UserDataHolder, property: KProperty<*>): T =
+    thisRef.getUserData(key(property)) ?: throw IllegalStateException("${property.name} is not set")
+
+  override fun setValue(thisRef: UserDataHolder, property: KProperty<*>, value: T) = thisRef.putUserData(key(property), value)
+}
