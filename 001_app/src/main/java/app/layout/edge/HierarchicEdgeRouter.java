@@ -454,13 +454,13 @@ class HierarchicEdgeRouter {
     if (er instanceof PolylineEdgeShape) {
       return true;
     }
-    if (er instanceof StyledEdgeShape) {
+    if (er instanceof ProfiledEdge) {
 
       // The class is loaded once and cached. If it is missing, NoClassDefFoundError is thrown.
-      Object data = StyledEdgeShape.getRegistry()
-        .lookup(((StyledEdgeShape)er)
+      Object data = ProfiledEdge.getRegistry()
+        .get(((ProfiledEdge)er)
           .getStyleKey(), cachedClass = (cachedClass ==
-          null) ? loadClass("G.B.G5") : 
+          null) ? loadClass("app.layout.edge.PathCalculator") : 
           cachedClass);
 
       return ((

@@ -41,7 +41,7 @@ public final class RouterProfiles
   {
     Map defaultHandlers = new HashMap();
 
-    defaultHandlers.put(BendHandler.class, new PolylineEditor());
+    defaultHandlers.put(PathPointHandler.class, new PolylineEditor());
     defaultHandlers.put(PathCalculator.class, new DefaultPathCalculator());
     
     return defaultHandlers;
@@ -66,7 +66,7 @@ public final class RouterProfiles
     profile.boundsCalculator = (BoundsCalculator) handlers.get(BoundsCalculator.class);
     profile.intersectionTest = (IntersectionTest) handlers.get(IntersectionTest.class);
     profile.bendCreator      = (BendCreator)      handlers.get(BendCreator.class);
-    profile.bendHandler      = (BendHandler)      handlers.get(BendHandler.class);
+    profile.bendHandler      = (PathPointHandler) handlers.get(PathPointHandler.class);
     profile.selectionPainter = (SelectionPainter) handlers.get(SelectionPainter.class);
     profile.pathPainter      = (EdgePathPainter)  handlers.get(EdgePathPainter.class);
     profile.activator        = (ProfileActivator) handlers.get(ProfileActivator.class);
@@ -102,7 +102,7 @@ public final class RouterProfiles
     else if (key == BoundsCalculator.class) return profile.boundsCalculator;
     else if (key == IntersectionTest.class) return profile.intersectionTest;
     else if (key == BendCreator.class)      return profile.bendCreator;
-    else if (key == BendHandler.class)      return profile.bendHandler;
+    else if (key == PathPointHandler.class) return profile.bendHandler;
     else if (key == SelectionPainter.class) return profile.selectionPainter;
     else if (key == EdgePathPainter.class)  return profile.pathPainter;
     else if (key == ProfileActivator.class) return profile.activator;

@@ -28,7 +28,7 @@ final class SubgraphReinserter extends ElementListBase
    * Moves the elements into targetGraph and returns a new reinserter for that graph; its node list
    * is passed on to StubAdder.
    */
-  public /*@ non_null @*/ Reinsertable createMoved(app.reflect.Graph targetGraph)
+  public /*@ non_null @*/ SubgraphReinserter createMoved(app.reflect.Graph targetGraph)
   {
     SubgraphReinserter inserter = new SubgraphReinserter(owner, targetGraph);
     reinsertElements(targetGraph, inserter);

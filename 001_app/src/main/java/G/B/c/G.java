@@ -1,0 +1,5 @@
+package G.B.c;
+
+/** A node realizer part kept in a realizer configuration (looked up by its class). */
+public interface G {
+}

@@ -1,0 +1,5 @@
+package app.layout.edge;
+
+/** A handler an edge profile may hold, registered under this interface. */
+interface CopyHandler {
+}

@@ -1,0 +1,5 @@
+package app.layout.edge;
+
+/** A part a component registry picks out of its Class-keyed maps. */
+interface ElementBuilder {
+}

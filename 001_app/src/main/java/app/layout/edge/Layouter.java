@@ -1,0 +1,5 @@
+package app.layout.edge;
+
+/** Computes a layout for a graph. */
+interface Layouter {
+}

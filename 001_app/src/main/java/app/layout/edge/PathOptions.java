@@ -1,0 +1,5 @@
+package app.layout.edge;
+
+/** Options for drawing an edge path. */
+class PathOptions {
+}

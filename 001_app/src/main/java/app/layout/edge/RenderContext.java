@@ -1,0 +1,5 @@
+package app.layout.edge;
+
+/** The context an edge path is drawn in. */
+class RenderContext {
+}

@@ -1,0 +1,5 @@
+package app.layout.edge;
+
+/** Draws an edge as axis-parallel segments between its bends. */
+class SegmentPainter implements PathCalculator {
+}

@@ -1,0 +1,7 @@
+package app.layout.edge;
+
+/** Marks a package-internal constructor; never instantiated. */
+final class SetupAccess {
+  private SetupAccess() {
+  }
+}
