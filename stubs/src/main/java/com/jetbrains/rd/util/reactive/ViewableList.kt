@@ -11,9 +11,33 @@ interface IViewableList<T> : List<T>, ISource<IViewableList.Event<T>> {
 
     val newValueOpt: T? get() = when (this) { is Add -> newValue; is Update -> newValue; is Remove -> null }
   }
+
+  /** Calls [handler] for each element with its index, with a lifetime that ends when the element is removed or replaced. */
+  fun view(lifetime: Lifetime, handler: (Lifetime, Int, T) -> Unit) {
+    val elementLifetimes = ArrayList<com.jetbrains.rd.util.lifetime.LifetimeDefinition>()
+    advise(lifetime) { event ->
+      when (event) {
+        is Event.Add -> {
+          val element = lifetime.createNested()
+          elementLifetimes.add(event.index, element)
+          handler(element, event.index, event.newValue)
+        }
+        is Event.Remove -> elementLifetimes.removeAt(event.index).terminate()
+        is Event.Update -> {
+          elementLifetimes[event.index].terminate()
+          val element = lifetime.createNested()
+          elementLifetimes[event.index] = element
+          handler(element, event.index, event.newValue)
+        }
+      }
+    }
+  }
 }
 
-open class ViewableList<T>(private val storage: MutableList<T> = ArrayList()) : AbstractMutableList<T>(), IViewableList<T> {
+/** A viewable list that can be changed. */
+interface IMutableViewableList<T> : MutableList<T>, IViewableList<T>
+
+open class ViewableList<T>(private val storage: MutableList<T> = ArrayList()) : AbstractMutableList<T>(), IMutableViewableList<T> {
   private val changes = Signal<IViewableList.Event<T>>()
 
   override val size: Int get() = storage.size

@@ -1,0 +1,18 @@
+// Stand-in for the host's extension that names the balloon (notification) ids usage statistics may report.
+package com.intellij.internal.statistic.collectors.fus.ui
+
+import com.intellij.ide.plugins.PluginDescriptors
+
+interface BalloonIdsHolder {
+  fun getBalloonIds(): List<String>
+
+  companion object {
+    const val EP_NAME: String = "com.intellij.statistics.notificationIdsHolder"
+
+    /** Every id that the registered holders name. */
+    @JvmStatic
+    fun allBalloonIds(): List<String> = PluginDescriptors.extensions(EP_NAME).flatMap { declared ->
+      (Class.forName(declared["implementation"]!!).getDeclaredConstructor().newInstance() as BalloonIdsHolder).getBalloonIds()
+    }
+  }
+}
