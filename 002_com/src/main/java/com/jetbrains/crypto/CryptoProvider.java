@@ -1,6 +1,6 @@
 package com.jetbrains.crypto;
 
-import com.jetbrains.codeWithMe.model.ReflectiveAccess;
+import com.jetbrains.codeWithMe.model.ReflectionHelper;
 import com.jetbrains.crypto.provider.shaded.lib.asn.EmptyParameters;
 import com.jetbrains.crypto.provider.shaded.lib.asn.ObjectId;
 import com.jetbrains.crypto.provider.shaded.lib.asn.structure.MessageDigestAsyncFactory;
@@ -94,15 +94,15 @@ public abstract class CryptoProvider {
             staticStringPool = decoded;
             decodedStringsBuffer = new String[7];
             TertiaryProvider tertiaryProvider = new TertiaryProvider();
-            ReflectiveAccess.field(2048938807292370440L, key).set(null, tertiaryProvider);
+            ReflectionHelper.field(2048938807292370440L, key).set(null, tertiaryProvider);
             SecondaryProvider secondaryProvider = new SecondaryProvider();
-            ReflectiveAccess.field(2104339048021727930L, key).set(null, secondaryProvider);
+            ReflectionHelper.field(2104339048021727930L, key).set(null, secondaryProvider);
             FallbackProvider fallbackProvider = new FallbackProvider();
-            ReflectiveAccess.field(2185905512343407394L, key).set(null, fallbackProvider);
+            ReflectionHelper.field(2185905512343407394L, key).set(null, fallbackProvider);
             PrimaryProvider primaryProvider = new PrimaryProvider();
-            ReflectiveAccess.field(2091932781527743556L, key).set(null, primaryProvider);
+            ReflectionHelper.field(2091932781527743556L, key).set(null, primaryProvider);
             QuaternaryProvider quaternaryProvider = new QuaternaryProvider();
-            ReflectiveAccess.field(1989911924806763257L, key).set(null, quaternaryProvider);
+            ReflectionHelper.field(1989911924806763257L, key).set(null, quaternaryProvider);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -110,7 +110,7 @@ public abstract class CryptoProvider {
 
     public static void setCachedString(String value, long key) {
         try {
-            ReflectiveAccess.field(4094147485386116661L, key).set(null, value);
+            ReflectionHelper.field(4094147485386116661L, key).set(null, value);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -130,8 +130,8 @@ public abstract class CryptoProvider {
             int bf = 0;
             nextByte:
             while (bf < buffer.length) {
-                Object[] highArgs = ReflectiveAccess.args(digitKey, s.charAt(chunkIdx++));
-                Method highDigitMethod = ReflectiveAccess.method(7476543614509619276L, key);
+                Object[] highArgs = ReflectionHelper.args(digitKey, s.charAt(chunkIdx++));
+                Method highDigitMethod = ReflectionHelper.method(7476543614509619276L, key);
                 int ch;
                 try {
                     ch = (Integer) highDigitMethod.invoke(null, highArgs);
@@ -139,8 +139,8 @@ public abstract class CryptoProvider {
                     throw e.getTargetException();
                 }
                 do {
-                    Object[] lowArgs = ReflectiveAccess.args(digitKey, s.charAt(chunkIdx++));
-                    Method lowDigitMethod = ReflectiveAccess.method(7476543614509619276L, key);
+                    Object[] lowArgs = ReflectionHelper.args(digitKey, s.charAt(chunkIdx++));
+                    Method lowDigitMethod = ReflectionHelper.method(7476543614509619276L, key);
                     int bt;
                     try {
                         bt = (Integer) lowDigitMethod.invoke(null, lowArgs);
@@ -301,31 +301,31 @@ public abstract class CryptoProvider {
         long compareKey = key ^ 0x477bddc238edL;
         int[] flags = CryptoException.controlFlags();
         try {
-            Cipher cipher = (Cipher) ReflectiveAccess.field(-8908254328502879246L, key).get(certStore);
-            Object[] resetArgs = ReflectiveAccess.args(resetKey);
-            Method resetMethod = ReflectiveAccess.method(-9125246378084829164L, key);
+            Cipher cipher = (Cipher) ReflectionHelper.field(-8908254328502879246L, key).get(certStore);
+            Object[] resetArgs = ReflectionHelper.args(resetKey);
+            Method resetMethod = ReflectionHelper.method(-9125246378084829164L, key);
             try {
                 resetMethod.invoke(cipher, resetArgs);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            Object[] updateArgs = ReflectiveAccess.args(publicKey, 0, publicKey.length, updateKey);
-            Method updateMethod = ReflectiveAccess.method(-9125170994206411089L, key);
+            Object[] updateArgs = ReflectionHelper.args(publicKey, 0, publicKey.length, updateKey);
+            Method updateMethod = ReflectionHelper.method(-9125170994206411089L, key);
             try {
                 updateMethod.invoke(cipher, updateArgs);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
             CipherMode cipherMode = new CipherMode(modeKeyHigh, (byte) modeKeyMid, modeKeyLow, new MacImpl());
-            Object[] initArgs = ReflectiveAccess.args(initKeyHigh, (byte) initKeyMid, false, initKeyLow, workPackage);
-            Method initMethod = ReflectiveAccess.method(-9125122346163411047L, key);
+            Object[] initArgs = ReflectionHelper.args(initKeyHigh, (byte) initKeyMid, false, initKeyLow, workPackage);
+            Method initMethod = ReflectionHelper.method(-9125122346163411047L, key);
             try {
                 initMethod.invoke(cipherMode, initArgs);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            Object[] sizeArgs = ReflectiveAccess.noArgs();
-            Method sizeMethod = ReflectiveAccess.method(-9125027802171460587L, key);
+            Object[] sizeArgs = ReflectionHelper.noArgs();
+            Method sizeMethod = ReflectionHelper.method(-9125027802171460587L, key);
             int offset;
             try {
                 offset = (Integer) sizeMethod.invoke(cipher, sizeArgs);
@@ -333,8 +333,8 @@ public abstract class CryptoProvider {
                 throw e.getTargetException();
             }
             byte[] plainBytes = new byte[offset];
-            Object[] finishArgs = ReflectiveAccess.args(plainBytes, finishKeyHigh, (byte) finishKeyMid, 0, finishKeyLow);
-            Method finishMethod = ReflectiveAccess.method(-9124931299943229512L, key);
+            Object[] finishArgs = ReflectionHelper.args(plainBytes, finishKeyHigh, (byte) finishKeyMid, 0, finishKeyLow);
+            Method finishMethod = ReflectionHelper.method(-9124931299943229512L, key);
             try {
                 finishMethod.invoke(cipher, finishArgs);
             } catch (InvocationTargetException e) {
@@ -343,20 +343,20 @@ public abstract class CryptoProvider {
             byte[] sign;
             byte[] resultHash;
             try {
-                Object[] processArgs = ReflectiveAccess.args(signature, 0, signature.length, processKey);
-                Method processMethod = ReflectiveAccess.method(-9124916757384986639L, key);
+                Object[] processArgs = ReflectionHelper.args(signature, 0, signature.length, processKey);
+                Method processMethod = ReflectionHelper.method(-9124916757384986639L, key);
                 try {
                     sign = (byte[]) processMethod.invoke(cipherMode, processArgs);
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
                 MessageDigestAsyncFactory f = new MessageDigestAsyncFactory(new MessageDigestAsyncSpec(specKey,
-                        (ObjectId) ReflectiveAccess.field(-8908951702433678901L, key).get(certStore),
-                        (EmptyParameters) ReflectiveAccess.field(-9125936310187828643L, key)
+                        (ObjectId) ReflectionHelper.field(-8908951702433678901L, key).get(certStore),
+                        (EmptyParameters) ReflectionHelper.field(-9125936310187828643L, key)
                         .get(null)), factoryKey, plainBytes);
-                Object[] encodeArgs = ReflectiveAccess.args(encodeKey,
+                Object[] encodeArgs = ReflectionHelper.args(encodeKey,
                         decodeString(-844877220 + -(char) -8983, -844877220 + -(char) -9199, (int) key));
-                Method encodeMethod = ReflectiveAccess.method(-9125875579561891548L, key);
+                Method encodeMethod = ReflectionHelper.method(-9125875579561891548L, key);
                 try {
                     resultHash = (byte[]) encodeMethod.invoke(f, encodeArgs);
                 } catch (InvocationTargetException e) {
@@ -379,8 +379,8 @@ public abstract class CryptoProvider {
                     if (l1 != l2) {
                         break sameLength;
                     }
-                    Object[] compareArgs = ReflectiveAccess.args(sign, compareKey, resultHash);
-                    Method compareMethod = ReflectiveAccess.method(-9125810991204246421L, key);
+                    Object[] compareArgs = ReflectionHelper.args(sign, compareKey, resultHash);
+                    Method compareMethod = ReflectionHelper.method(-9125810991204246421L, key);
                     try {
                         return (Boolean) compareMethod.invoke(null, compareArgs);
                     } catch (InvocationTargetException e) {
@@ -479,7 +479,7 @@ public abstract class CryptoProvider {
                             break firstMiss;
                         }
                         return new CertStore<>(new Variant1(),
-                                (ObjectId) ReflectiveAccess.field(-789081408282247363L, realAlg).get(null));
+                                (ObjectId) ReflectionHelper.field(-789081408282247363L, realAlg).get(null));
                     }
                     matches = decodeString(587193600 - (char) -17446, 587193600 - 27741, (int) realAlg).equals(type);
                 }
@@ -501,7 +501,7 @@ public abstract class CryptoProvider {
                             break secondMiss;
                         }
                         return new CertStore<>(new Variant2(),
-                                (ObjectId) ReflectiveAccess.field(-789010253389450851L, realAlg).get(null));
+                                (ObjectId) ReflectionHelper.field(-789010253389450851L, realAlg).get(null));
                     }
                     matches = decodeString(587193600 - (char) -17441, -587193600 - -(char) -29481, (int) realAlg)
                             .equals(type);
@@ -526,7 +526,7 @@ public abstract class CryptoProvider {
                                 break thirdMiss;
                             }
                             return new CertStore<>(new Variant3(),
-                                    (ObjectId) ReflectiveAccess.field(-788351018729850556L, realAlg).get(null));
+                                    (ObjectId) ReflectionHelper.field(-788351018729850556L, realAlg).get(null));
                         }
                         matches = decodeString(587193600 - (char) -17440, -587193600 - -(char) -17881, (int) realAlg)
                                 .equals(type);
@@ -545,13 +545,13 @@ public abstract class CryptoProvider {
                         break fourthMiss;
                     }
                     return new CertStore<>(new Variant4(),
-                            (ObjectId) ReflectiveAccess.field(-788297663695018863L, realAlg).get(null));
+                            (ObjectId) ReflectionHelper.field(-788297663695018863L, realAlg).get(null));
                 }
                 matches = decodeString(587193600 - (char) -17443, 587193600 - (char) -15079, (int) realAlg).equals(type);
             }
             if (matches) {
                 return new CertStore<>(new Variant5(),
-                        (ObjectId) ReflectiveAccess.field(-788218749107198204L, realAlg).get(null));
+                        (ObjectId) ReflectionHelper.field(-788218749107198204L, realAlg).get(null));
             }
             return null;
         } catch (Throwable thrown) {

@@ -1,6 +1,6 @@
 package com.intellij.ide.remote.proxy;
 
-import com.intellij.account.action.Action2;
+import com.intellij.account.model.Action2;
 import com.intellij.ide.remote.BuildInfoSource;
 import com.intellij.ide.remote.CacheEntryKey;
 import com.intellij.ide.remote.FolderEntry;
@@ -394,7 +394,7 @@ public class EntryProxy {
                                     } catch (InvocationTargetException e) {
                                         throw e.getTargetException();
                                     }
-                                } catch (ProxyException failure) {
+                                } catch (ProtocolException failure) {
                                     Logger logger = (Logger) ReflectionHelper.field(-8976889472520350643L, key).get(null);
                                     String message = failure.getMessage();
                                     if (flags == null) {

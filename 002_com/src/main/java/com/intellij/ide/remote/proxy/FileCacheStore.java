@@ -1,6 +1,6 @@
 package com.intellij.ide.remote.proxy;
 
-import com.intellij.account.ControllerHost;
+import com.intellij.account.model.Action2;
 import com.intellij.ide.remote.ProjectContext2;
 import com.intellij.ide.remote.TokenException;
 import com.intellij.openapi.diagnostic.Logger;
@@ -197,7 +197,7 @@ public final class FileCacheStore implements Connection {
   }
 
   @Override
-  public void save(int keyHigh, byte keyMid, ControllerHost.Action2 entry, int keyLow) throws ProtocolException {
+  public void save(int keyHigh, byte keyMid, Action2 entry, int keyLow) throws ProtocolException {
     try {
       final long _key = (long) keyHigh << 32 | (long) keyMid << 56 >>> 32 | (long) keyLow << 40 >>> 40;
       final long nameKey = _key ^ 0x1ba108662168L;
@@ -385,7 +385,7 @@ public final class FileCacheStore implements Connection {
     }
   }
 
-  private @Nullable ControllerHost.Action2 resolveEntry(long _key, String serverGroup) {
+  private @Nullable Action2 resolveEntry(long _key, String serverGroup) {
     try {
       final long assetKey = _key ^ 0x6e2ea0f2162aL;
       final int assetKeyHigh = (int) (assetKey >>> 32);
@@ -439,7 +439,7 @@ public final class FileCacheStore implements Connection {
   }
 
   @Override
-  public @Nullable ControllerHost.Action2 loadRecord(long _key) {
+  public @Nullable Action2 loadRecord(long _key) {
     try {
       final long readKey = _key ^ 0x4e1b020809d0L;
       final int readKeyHigh = (int) (readKey >>> 32);
@@ -458,7 +458,7 @@ public final class FileCacheStore implements Connection {
         Object[] resolveArgs = ReflectionHelper.args(resolveKey, content);
         Method resolver = ReflectionHelper.method(-1909847780419397705L, _key);
         try {
-          return (ControllerHost.Action2) resolver.invoke(this, resolveArgs);
+          return (Action2) resolver.invoke(this, resolveArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }

@@ -3,7 +3,7 @@ package com.intellij.ide.remote.proxy;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.jetbrains.codeWithMe.model.ReflectiveCalls;
+import com.jetbrains.codeWithMe.model.ReflectionHelper;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 
 import org.jetbrains.annotations.ApiStatus;
 
-// Visitor callbacks and the recursive parse steps are invoked reflectively through ReflectiveCalls.
+// Visitor callbacks and the recursive parse steps are invoked reflectively through ReflectionHelper.
 @ApiStatus.Internal
 public final class JsonCodec {
 
@@ -872,8 +872,8 @@ public final class JsonCodec {
   }
 
   public static Object readValue(final byte[]callData,long seed,final Callback callback)throws Throwable{
-    Object[]args=ReflectiveCalls.packArgs(callData, callback, seed^0x2307856cdb72L, null);
-    Method method=ReflectiveCalls.findMethod(-1648826422938283568L, seed);
+    Object[]args=ReflectionHelper.packArgs(callData, callback, seed^0x2307856cdb72L, null);
+    Method method=ReflectionHelper.findMethod(-1648826422938283568L, seed);
     try {
       return (Object)method.invoke(null, args);
     } catch (final InvocationTargetException e) {
@@ -882,8 +882,8 @@ public final class JsonCodec {
   }
 
   public static Object readString(final byte[]callData,Callback callback,long seed,final String function)throws Throwable{
-    Object[]args=ReflectiveCalls.packArgs(callData, seed^0x7cc3b2739d3cL, new StringArgs(function, callback, seed^0x3bd8ea6b4a2fL));
-    Method method=ReflectiveCalls.findMethod(3869654484043309119L, seed);
+    Object[]args=ReflectionHelper.packArgs(callData, seed^0x7cc3b2739d3cL, new StringArgs(function, callback, seed^0x3bd8ea6b4a2fL));
+    Method method=ReflectionHelper.findMethod(3869654484043309119L, seed);
     Object result;
     try {
       result=method.invoke(null, args);
@@ -891,15 +891,15 @@ public final class JsonCodec {
       throw e.getTargetException();
     }
     StringArgs stringArgs=(StringArgs)result;
-    return (String)ReflectiveCalls.findField(3871982035232095172L, seed).get(stringArgs);
+    return (String)ReflectionHelper.findField(3871982035232095172L, seed).get(stringArgs);
   }
 
   public static Object readArguments(long seed,final byte[]callData,Callback callback,final Callback...callbacks)throws Throwable{
     long holderSeed=seed^0x7d177474d92L;
     long readSeed=seed^0x28700abc14c7L;
     long resultSeed=seed^0x3fc47b197862L;
-    Object[]args=ReflectiveCalls.packArgs(callData, readSeed, new ArgsHolder(callbacks, callback, holderSeed));
-    Method method=ReflectiveCalls.findMethod(-4879488621663901244L, seed);
+    Object[]args=ReflectionHelper.packArgs(callData, readSeed, new ArgsHolder(callbacks, callback, holderSeed));
+    Method method=ReflectionHelper.findMethod(-4879488621663901244L, seed);
     Object result;
     try {
       result=method.invoke(null, args);
@@ -907,8 +907,8 @@ public final class JsonCodec {
       throw e.getTargetException();
     }
     ArgsHolder holder=(ArgsHolder)result;
-    Object[]resultArgs=ReflectiveCalls.packArgs(resultSeed);
-    Method resultMethod=ReflectiveCalls.findMethod(-4879910681131101182L, seed);
+    Object[]resultArgs=ReflectionHelper.packArgs(resultSeed);
+    Method resultMethod=ReflectionHelper.findMethod(-4879910681131101182L, seed);
     try {
       return (Object)resultMethod.invoke(holder, resultArgs);
     } catch (final InvocationTargetException e) {
@@ -926,8 +926,8 @@ public final class JsonCodec {
       JsonParser parser=new JsonFactory().createParser(doc);
       try {
         if (flags==null&&parser.nextToken()!=null){
-          Object[]args=ReflectiveCalls.packArgs(objectHigh, null, parser, (((byte)objectByte)), objectLow, visitor);
-          Method method=ReflectiveCalls.findMethod(-6304772483355607535L, seed);
+          Object[]args=ReflectionHelper.args(objectHigh, null, parser, (((byte)objectByte)), objectLow, visitor);
+          Method method=ReflectionHelper.findMethod(-6304772483355607535L, seed);
           try {
             method.invoke(null, args);
           } catch (InvocationTargetException e) {
@@ -968,8 +968,8 @@ public final class JsonCodec {
       JsonToken token=parser.currentToken();
 
       if (flags==null&&token==JsonToken.START_OBJECT){
-        Object[]beginArgs=ReflectiveCalls.packArgs(objectKey, beginSeed);
-        Method beginMethod=ReflectiveCalls.findMethod(5383462726690805773L, seed);
+        Object[]beginArgs=ReflectionHelper.packArgs(objectKey, beginSeed);
+        Method beginMethod=ReflectionHelper.findMethod(5383462726690805773L, seed);
         boolean entered;
         try {
           entered=(Boolean)beginMethod.invoke(visitor, beginArgs);
@@ -978,8 +978,8 @@ public final class JsonCodec {
         }
         if (entered){
           parser.nextToken();
-          Object[]fieldsArgs=ReflectiveCalls.packArgs(fieldsSeed, parser, visitor);
-          Method fieldsMethod=ReflectiveCalls.findMethod(5383401762502260587L, seed);
+          Object[]fieldsArgs=ReflectionHelper.packArgs(fieldsSeed, parser, visitor);
+          Method fieldsMethod=ReflectionHelper.findMethod(5383401762502260587L, seed);
           try {
             fieldsMethod.invoke(null, fieldsArgs);
           } catch (InvocationTargetException e) {
@@ -992,8 +992,8 @@ public final class JsonCodec {
         token=parser.currentToken();
 
         if (token==JsonToken.END_OBJECT){
-          Object[]endArgs=ReflectiveCalls.packArgs(endHigh, (((byte)endByte)), endLow, objectKey);
-          Method endMethod=ReflectiveCalls.findMethod(5383584716977068550L, seed);
+          Object[]endArgs=ReflectionHelper.packArgs(endHigh, (((byte)endByte)), endLow, objectKey);
+          Method endMethod=ReflectionHelper.findMethod(5383584716977068550L, seed);
           boolean ended;
           try {
             ended=(Boolean)endMethod.invoke(visitor, endArgs);
@@ -1009,8 +1009,8 @@ public final class JsonCodec {
         }
       }
 
-      Object[]failArgs=ReflectiveCalls.packArgs(failHigh, token, (((byte)failByte)), failLow);
-      Method failMethod=ReflectiveCalls.findMethod(5383552996259651765L, seed);
+      Object[]failArgs=ReflectionHelper.packArgs(failHigh, token, (((byte)failByte)), failLow);
+      Method failMethod=ReflectionHelper.findMethod(5383552996259651765L, seed);
       try {
         failMethod.invoke(null, failArgs);
       } catch (InvocationTargetException e) {
@@ -1035,8 +1035,8 @@ public final class JsonCodec {
         if (token==JsonToken.FIELD_NAME){
           String name=parser.currentName();
           parser.nextToken();
-          Object[]args=ReflectiveCalls.packArgs(name, fieldSeed, parser, visitor);
-          Method method=ReflectiveCalls.findMethod(-3549967123094825950L, seed);
+          Object[]args=ReflectionHelper.packArgs(name, fieldSeed, parser, visitor);
+          Method method=ReflectionHelper.findMethod(-3549967123094825950L, seed);
           try {
             method.invoke(null, args);
           } catch (InvocationTargetException e) {
@@ -1062,8 +1062,8 @@ public final class JsonCodec {
           return;
         }
 
-        Object[]failArgs=ReflectiveCalls.packArgs(failHigh, token, (((byte)failByte)), failLow);
-        Method failMethod=ReflectiveCalls.findMethod(-3550234305789336392L, seed);
+        Object[]failArgs=ReflectionHelper.packArgs(failHigh, token, (((byte)failByte)), failLow);
+        Method failMethod=ReflectionHelper.findMethod(-3550234305789336392L, seed);
         try {
           failMethod.invoke(null, failArgs);
         } catch (InvocationTargetException e) {
@@ -1093,8 +1093,8 @@ public final class JsonCodec {
       JsonToken token=parser.currentToken();
 
       if (flags==null&&token.isScalarValue()){
-        Object[]args=ReflectiveCalls.packArgs(scalarHigh, (((byte)scalarByte)), key, scalarLow, parser.getText());
-        Method method=ReflectiveCalls.findMethod(-1617690522921464209L, seed);
+        Object[]args=ReflectionHelper.packArgs(scalarHigh, (((byte)scalarByte)), key, scalarLow, parser.getText());
+        Method method=ReflectionHelper.findMethod(-1617690522921464209L, seed);
         boolean accepted;
         try {
           accepted=(Boolean)method.invoke(visitor, args);
@@ -1112,8 +1112,8 @@ public final class JsonCodec {
       JsonToken arrayStart=JsonToken.START_OBJECT;
       if (seed>0L&&flags==null){
         if (token==JsonToken.START_OBJECT){
-          Object[]args=ReflectiveCalls.packArgs(objectHigh, key, parser, (((byte)objectByte)), objectLow, visitor);
-          Method method=ReflectiveCalls.findMethod(-1617714532284612835L, seed);
+          Object[]args=ReflectionHelper.args(objectHigh, key, parser, (((byte)objectByte)), objectLow, visitor);
+          Method method=ReflectionHelper.findMethod(-1617714532284612835L, seed);
           try {
             method.invoke(null, args);
           } catch (InvocationTargetException e) {
@@ -1125,8 +1125,8 @@ public final class JsonCodec {
       }
 
       if (token==arrayStart){
-        Object[]args=ReflectiveCalls.packArgs(arrayHigh, key, (((byte)arrayByte)), parser, arrayLow, visitor);
-        Method method=ReflectiveCalls.findMethod(-1617593128363813513L, seed);
+        Object[]args=ReflectionHelper.args(arrayHigh, key, (((byte)arrayByte)), parser, arrayLow, visitor);
+        Method method=ReflectionHelper.findMethod(-1617593128363813513L, seed);
         try {
           method.invoke(null, args);
         } catch (InvocationTargetException e) {
@@ -1138,8 +1138,8 @@ public final class JsonCodec {
       }
 
       String tokenName=token.name();
-      Object[]failArgs=ReflectiveCalls.packArgs(decodeString(-99613200 - -(char) -28857, 99613200 - (char) -14059, (int) seed)+tokenName);
-      Method failMethod=ReflectiveCalls.findMethod(-1617562216471509072L, seed);
+      Object[]failArgs=ReflectionHelper.packArgs(decodeString(-99613200 - -(char) -28857, 99613200 - (char) -14059, (int) seed)+tokenName);
+      Method failMethod=ReflectionHelper.findMethod(-1617562216471509072L, seed);
       try {
         failMethod.invoke(null, failArgs);
       } catch (InvocationTargetException e) {
@@ -1167,8 +1167,8 @@ public final class JsonCodec {
       JsonToken token=parser.currentToken();
 
       if (flags==null&&token==JsonToken.START_ARRAY){
-        Object[]beginArgs=ReflectiveCalls.packArgs(beginHigh, key, (((byte)beginByte)), beginLow);
-        Method beginMethod=ReflectiveCalls.findMethod(6707709622752596668L, seed);
+        Object[]beginArgs=ReflectionHelper.packArgs(beginHigh, key, (((byte)beginByte)), beginLow);
+        Method beginMethod=ReflectionHelper.findMethod(6707709622752596668L, seed);
         boolean entered;
         try {
           entered=(Boolean)beginMethod.invoke(visitor, beginArgs);
@@ -1178,8 +1178,8 @@ public final class JsonCodec {
         if (entered){
           parser.nextToken();
           while (parser.currentToken()!=JsonToken.END_ARRAY){
-            Object[]elementArgs=ReflectiveCalls.packArgs(null, elementSeed, parser, visitor);
-            Method elementMethod=ReflectiveCalls.findMethod(6707778860068145039L, seed);
+            Object[]elementArgs=ReflectionHelper.packArgs(null, elementSeed, parser, visitor);
+            Method elementMethod=ReflectionHelper.findMethod(6707778860068145039L, seed);
             try {
               elementMethod.invoke(null, elementArgs);
             } catch (InvocationTargetException e) {
@@ -1193,8 +1193,8 @@ public final class JsonCodec {
         token=parser.currentToken();
 
         if (token==JsonToken.END_ARRAY){
-          Object[]endArgs=ReflectiveCalls.packArgs(key, endSeed);
-          Method endMethod=ReflectiveCalls.findMethod(6707904102805903933L, seed);
+          Object[]endArgs=ReflectionHelper.packArgs(key, endSeed);
+          Method endMethod=ReflectionHelper.findMethod(6707904102805903933L, seed);
           boolean ended;
           try {
             ended=(Boolean)endMethod.invoke(visitor, endArgs);
@@ -1210,8 +1210,8 @@ public final class JsonCodec {
         }
       }
 
-      Object[]failArgs=ReflectiveCalls.packArgs(failHigh, token, (((byte)failByte)), failLow);
-      Method failMethod=ReflectiveCalls.findMethod(6707586446899279637L, seed);
+      Object[]failArgs=ReflectionHelper.packArgs(failHigh, token, (((byte)failByte)), failLow);
+      Method failMethod=ReflectionHelper.findMethod(6707586446899279637L, seed);
       try {
         failMethod.invoke(null, failArgs);
       } catch (InvocationTargetException e) {
@@ -1226,8 +1226,8 @@ public final class JsonCodec {
     try {
       long seed=((long)seedHigh<<(32))|((long)seedByte<<(56))>>>(32)|((long)seedLow<<(40))>>>(40);
       String tokenName=token.name();
-      Object[]args=ReflectiveCalls.packArgs(decodeString(-1961724690 - -(char) -13269, -1961724690 - -(char) -27389, (int) seed)+tokenName);
-      Method method=ReflectiveCalls.findMethod(4441231520557732767L, seed);
+      Object[]args=ReflectionHelper.packArgs(decodeString(-1961724690 - -(char) -13269, -1961724690 - -(char) -27389, (int) seed)+tokenName);
+      Method method=ReflectionHelper.findMethod(4441231520557732767L, seed);
       try {
         method.invoke(null, args);
         return;

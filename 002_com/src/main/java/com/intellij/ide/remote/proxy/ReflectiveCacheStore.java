@@ -1,6 +1,6 @@
 package com.intellij.ide.remote.proxy;
 
-import com.intellij.account.actions.Action2;
+import com.intellij.account.model.Action2;
 import com.intellij.ide.remote.CacheContext;
 import com.intellij.ide.remote.CacheEntryKey;
 import com.intellij.ide.remote.CacheResult;

@@ -9,7 +9,7 @@ import com.intellij.ide.dialogs.Options;
 import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.util.NlsContexts;
-import com.jetbrains.codeWithMe.model.MemberTable;
+import com.jetbrains.codeWithMe.model.ReflectionHelper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -42,8 +42,8 @@ final class SessionStateHandler extends SessionHandler {
     long hostKey = key ^ 0x6b5bb95488d9L;
     long guestKey = key ^ 0x6ccdc95ff14dL;
     try {
-      Object[] hostArguments = MemberTable.args(hostKey, clientId);
-      Method hostLookup = MemberTable.method(644631879276693986L, key);
+      Object[] hostArguments = ReflectionHelper.args(hostKey, clientId);
+      Method hostLookup = ReflectionHelper.method(644631879276693986L, key);
       boolean hostValue;
       try {
         hostValue = (Boolean)hostLookup.invoke(null, hostArguments);
@@ -53,8 +53,8 @@ final class SessionStateHandler extends SessionHandler {
       }
       isHost = hostValue;
 
-      Object[] guestArguments = MemberTable.args(clientId, guestKey);
-      Method guestLookup = MemberTable.method(644689781065740715L, key);
+      Object[] guestArguments = ReflectionHelper.args(clientId, guestKey);
+      Method guestLookup = ReflectionHelper.method(644689781065740715L, key);
       boolean guestValue;
       try {
         guestValue = (Boolean)guestLookup.invoke(null, guestArguments);
@@ -96,23 +96,23 @@ final class SessionStateHandler extends SessionHandler {
           Object[] arguments = guard;
           if (clientId > 0L) {
             if (arguments == null && clientId > 0L &&
-                !MemberTable.field(-8707939978194337771L, clientId).getBoolean(target)) {
+                !ReflectionHelper.field(-8707939978194337771L, clientId).getBoolean(target)) {
               if (clientId <= 0L) {
                 return;
               }
               if (guard != null) {
                 break reset;
               }
-              if (!MemberTable.field(-8707778659830187264L, clientId).getBoolean(this)) {
+              if (!ReflectionHelper.field(-8707778659830187264L, clientId).getBoolean(this)) {
                 break reset;
               }
             }
-            Object owner = MemberTable.field(-8707826948656339587L, clientId).get(target);
-            target = MemberTable.field(-8910672188412614720L, clientId).get(owner);
-            arguments = MemberTable.args(high, (byte)middle, low);
+            Object owner = ReflectionHelper.field(-8707826948656339587L, clientId).get(target);
+            target = ReflectionHelper.field(-8910672188412614720L, clientId).get(owner);
+            arguments = ReflectionHelper.args(high, (byte)middle, low);
           }
 
-          Method sessionLookup = MemberTable.method(-8899925439730566288L, clientId);
+          Method sessionLookup = ReflectionHelper.method(-8899925439730566288L, clientId);
           RemoteSession session;
           try {
             session = (RemoteSession)sessionLookup.invoke(target, arguments);
@@ -130,11 +130,11 @@ final class SessionStateHandler extends SessionHandler {
               useDefault = true;
             }
             else {
-              stateArguments = MemberTable.emptyArgs();
+              stateArguments = ReflectionHelper.emptyArgs();
             }
           }
           if (!useDefault) {
-            Method stateLookup = MemberTable.method(-8911647665434274139L, clientId);
+            Method stateLookup = ReflectionHelper.method(-8911647665434274139L, clientId);
             SessionState state;
             try {
               state = (SessionState)stateLookup.invoke(receiver, stateArguments);
@@ -143,11 +143,11 @@ final class SessionStateHandler extends SessionHandler {
               throw e.getTargetException();
             }
             if (state != null) {
-              Object holder = MemberTable.field(-8707826948656339587L, clientId).get(this);
-              Object owner = MemberTable.field(-8707826948656339587L, clientId).get(this);
-              Object context = MemberTable.field(-8910672188412614720L, clientId).get(owner);
-              Object[] contextArguments = MemberTable.args(sessionKey);
-              Method contextLookup = MemberTable.method(-8900567287194259011L, clientId);
+              Object holder = ReflectionHelper.field(-8707826948656339587L, clientId).get(this);
+              Object owner = ReflectionHelper.field(-8707826948656339587L, clientId).get(this);
+              Object context = ReflectionHelper.field(-8910672188412614720L, clientId).get(owner);
+              Object[] contextArguments = ReflectionHelper.args(sessionKey);
+              Method contextLookup = ReflectionHelper.method(-8900567287194259011L, clientId);
               Object settings;
               try {
                 settings = contextLookup.invoke(context, contextArguments);
@@ -155,8 +155,8 @@ final class SessionStateHandler extends SessionHandler {
               catch (InvocationTargetException e) {
                 throw e.getTargetException();
               }
-              Object[] proxyArguments = MemberTable.args(settings, session, proxyKey);
-              Method proxyLookup = MemberTable.method(-8912527907736647271L, clientId);
+              Object[] proxyArguments = ReflectionHelper.args(settings, session, proxyKey);
+              Method proxyLookup = ReflectionHelper.method(-8912527907736647271L, clientId);
               try {
                 settingsProxy = (SettingsProxy)proxyLookup.invoke(holder, proxyArguments);
               }
@@ -169,7 +169,7 @@ final class SessionStateHandler extends SessionHandler {
             }
           }
           if (useDefault) {
-            settingsProxy = (SettingsProxy)MemberTable.field(-8912258525676698563L, clientId).get(null);
+            settingsProxy = (SettingsProxy)ReflectionHelper.field(-8912258525676698563L, clientId).get(null);
           }
 
           Object enabled = guard;
@@ -177,8 +177,8 @@ final class SessionStateHandler extends SessionHandler {
             if (enabled != null) {
               return;
             }
-            Object[] enabledArguments = MemberTable.args(enabledKey);
-            Method enabledLookup = MemberTable.method(-8911166119680170501L, clientId);
+            Object[] enabledArguments = ReflectionHelper.args(enabledKey);
+            Method enabledLookup = ReflectionHelper.method(-8911166119680170501L, clientId);
             try {
               enabled = enabledLookup.invoke(settingsProxy, enabledArguments);
             }
@@ -191,8 +191,8 @@ final class SessionStateHandler extends SessionHandler {
           }
 
           Application application = ApplicationManager.getApplication();
-          Object[] callbackArguments = MemberTable.args((Runnable)this::sendStatus);
-          Method schedule = MemberTable.method(-8918273195789581176L, clientId);
+          Object[] callbackArguments = ReflectionHelper.args((Runnable)this::sendStatus);
+          Method schedule = ReflectionHelper.method(-8918273195789581176L, clientId);
           try {
             schedule.invoke(application, callbackArguments);
             return;
@@ -219,8 +219,8 @@ final class SessionStateHandler extends SessionHandler {
       long secondKey = key ^ 0x7e99fe9082b6L;
       String[] guard = FlowState.snapshot();
       try {
-        Object[] arguments = MemberTable.args(firstKey, value);
-        Method method = MemberTable.method(8865655907726490137L, key);
+        Object[] arguments = ReflectionHelper.args(firstKey, value);
+        Method method = ReflectionHelper.method(8865655907726490137L, key);
         boolean result;
         try {
           result = (Boolean)method.invoke(null, arguments);
@@ -235,8 +235,8 @@ final class SessionStateHandler extends SessionHandler {
           return true;
         }
 
-        arguments = MemberTable.args(value, secondKey);
-        method = MemberTable.method(8865748890288128592L, key);
+        arguments = ReflectionHelper.args(value, secondKey);
+        method = ReflectionHelper.method(8865748890288128592L, key);
         try {
           result = (Boolean)method.invoke(null, arguments);
         }
@@ -262,8 +262,8 @@ final class SessionStateHandler extends SessionHandler {
 
   private static boolean checkFlag(long clientId, String value) {
     try {
-      Object[] arguments = MemberTable.args(decodeString8(-2044298790 - -28750, 2044298790 - 20192, (int)clientId), value);
-      Method method = MemberTable.method(-8978242448661820874L, clientId);
+      Object[] arguments = ReflectionHelper.args(decodeString8(-2044298790 - -28750, 2044298790 - 20192, (int)clientId), value);
+      Method method = ReflectionHelper.method(-8978242448661820874L, clientId);
       try {
         return (Boolean)method.invoke(null, arguments);
       }
@@ -278,8 +278,8 @@ final class SessionStateHandler extends SessionHandler {
 
   private static boolean isEnabled(String value, long clientId) {
     try {
-      Object[] arguments = MemberTable.args(decodeString8(-164754990 - 30229, 164754990 + 20498, (int)clientId), value);
-      Method method = MemberTable.method(-363973972390923358L, clientId);
+      Object[] arguments = ReflectionHelper.args(decodeString8(-164754990 - 30229, 164754990 + 20498, (int)clientId), value);
+      Method method = ReflectionHelper.method(-363973972390923358L, clientId);
       try {
         return (Boolean)method.invoke(null, arguments);
       }
@@ -299,9 +299,9 @@ final class SessionStateHandler extends SessionHandler {
       long settingsKey = key ^ 0x2f4caf255f9L;
       long statusKey = key ^ 0x5bf89879f384L;
 
-      Object owner = MemberTable.field(-6923519786992271952L, key).get(this);
-      Object[] protocolArguments = MemberTable.args(protocolKey);
-      Method protocolLookup = MemberTable.method(-7135054453525554018L, key);
+      Object owner = ReflectionHelper.field(-6923519786992271952L, key).get(this);
+      Object[] protocolArguments = ReflectionHelper.args(protocolKey);
+      Method protocolLookup = ReflectionHelper.method(-7135054453525554018L, key);
       Object protocol;
       try {
         protocol = protocolLookup.invoke(owner, protocolArguments);
@@ -310,10 +310,10 @@ final class SessionStateHandler extends SessionHandler {
         throw e.getTargetException();
       }
 
-      Object contextOwner = MemberTable.field(-6923519786992271952L, key).get(this);
-      Object context = MemberTable.field(-7161906259084787955L, key).get(contextOwner);
-      Object[] settingsArguments = MemberTable.args(settingsKey);
-      Method settingsLookup = MemberTable.method(-7167991171652395948L, key);
+      Object contextOwner = ReflectionHelper.field(-6923519786992271952L, key).get(this);
+      Object context = ReflectionHelper.field(-7161906259084787955L, key).get(contextOwner);
+      Object[] settingsArguments = ReflectionHelper.args(settingsKey);
+      Method settingsLookup = ReflectionHelper.method(-7167991171652395948L, key);
       Object settings;
       try {
         settings = settingsLookup.invoke(context, settingsArguments);
@@ -322,9 +322,9 @@ final class SessionStateHandler extends SessionHandler {
         throw e.getTargetException();
       }
 
-      Object[] statusArguments = MemberTable.args(settings, false, statusKey,
-                                                  MemberTable.field(-6923471231845653555L, key).getBoolean(this));
-      Method statusSender = MemberTable.method(-7163818711330224432L, key);
+      Object[] statusArguments = ReflectionHelper.args(settings, false, statusKey,
+                                                  ReflectionHelper.field(-6923471231845653555L, key).getBoolean(this));
+      Method statusSender = ReflectionHelper.method(-7163818711330224432L, key);
       try {
         statusSender.invoke(protocol, statusArguments);
         return;

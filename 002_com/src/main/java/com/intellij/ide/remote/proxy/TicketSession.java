@@ -1,6 +1,6 @@
 package com.intellij.ide.remote.proxy;
 
-import com.intellij.account.action.Action2;
+import com.intellij.account.model.Action2;
 import com.intellij.ide.agreement.PluginHost;
 import com.intellij.ide.remote.BuildInfoSource;
 import com.intellij.ide.remote.ConfirmModel;

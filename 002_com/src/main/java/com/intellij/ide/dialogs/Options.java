@@ -1,0 +1,7 @@
+package com.intellij.ide.dialogs;
+
+/**
+ * The options of a remote session's licensing.
+ */
+public class Options {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.license;
+
+/**
+ * One licence configuration entry of a product.
+ */
+public class ProjectEntry {
+}

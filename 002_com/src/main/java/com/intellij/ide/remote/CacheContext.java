@@ -1,0 +1,7 @@
+package com.intellij.ide.remote;
+
+/**
+ * The context a licence cache reports its changes to.
+ */
+public class CacheContext {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.remote;
+
+/**
+ * One licence source of a chain, as the licence cache keys its entries.
+ */
+public interface CacheEntryKey<T> {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.remote;
+
+/**
+ * The prompts and texts that licensing shows the user.
+ */
+public interface ConfirmModel {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.remote;
+
+/**
+ * The directory a licence source chain takes its base entry from.
+ */
+public class ImplementationDirectory {
+}

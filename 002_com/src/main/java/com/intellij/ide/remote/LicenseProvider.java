@@ -1,0 +1,7 @@
+package com.intellij.ide.remote;
+
+/**
+ * A source of the current licence state.
+ */
+public interface LicenseProvider {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.remote;
+
+/**
+ * The licence state a licence provider reports.
+ */
+public class LicenseState {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.remote;
+
+/**
+ * An event handed to a project context.
+ */
+public class ProjectEvent {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.remote;
+
+/**
+ * A remote host or guest session.
+ */
+public class RemoteSession {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.remote.plugins;
+
+/**
+ * A paid plug-in as plug-in licensing knows it.
+ */
+public class PluginHandle {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.remote.proxy;
+
+/**
+ * A ticket that a ticket request obtained.
+ */
+public class ComponentDescriptor {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.remote.proxy;
+
+/**
+ * A group of licence cache entries.
+ */
+public class EntryGroup {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.remote.proxy;
+
+/**
+ * Collects what a remote session reports back.
+ */
+public class FeedbackCollector {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.remote.proxy;
+
+/**
+ * The user's answer to a ticket prompt.
+ */
+public class PromptResult {
+}

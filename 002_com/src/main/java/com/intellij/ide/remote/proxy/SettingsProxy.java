@@ -1,0 +1,7 @@
+package com.intellij.ide.remote.proxy;
+
+/**
+ * The licensing settings of remote sessions.
+ */
+public class SettingsProxy {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.remote.proxy;
+
+/**
+ * Why the last ticket request failed.
+ */
+public abstract class TicketError {
+}

@@ -1,0 +1,7 @@
+package com.jetbrains.crypto;
+
+/**
+ * The base of the licence-server calls.
+ */
+public class RpcBase {
+}

@@ -1,0 +1,7 @@
+package com.jetbrains.crypto.common;
+
+/**
+ * One detail of a licensing failure report.
+ */
+public class ReportDetail {
+}
