@@ -81,6 +81,10 @@ public class GroupHierarchy {
     return data != null ? data.realTarget : edge.target();
   }
 
+  /**
+   * Gives the edge new real ends. A real end that lies in the edge's own graph is drawn there too;
+   * one nested in another graph keeps the drawn end (the group standing for it).
+   */
   public void setRealEndpoints(Edge edge, Node realSource, Node realTarget) {
     InterEdgeData data = interEdges.get(edge);
     if (data == null) {
@@ -88,6 +92,12 @@ public class GroupHierarchy {
     } else {
       data.realSource = realSource;
       data.realTarget = realTarget;
+    }
+    Graph graph = edge.getGraph();
+    Node source = realSource.getGraph() == graph ? realSource : edge.source();
+    Node target = realTarget.getGraph() == graph ? realTarget : edge.target();
+    if (source != edge.source() || target != edge.target()) {
+      graph.changeEdge(edge, source, target);
     }
   }
 

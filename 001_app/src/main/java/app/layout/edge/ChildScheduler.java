@@ -12,10 +12,11 @@ import app.layout.edge.hierarchy.HierarchyModel;
 /**
  * Visits the nodes nested below a start node in steps that stop as soon as an interrupt is queued.
  * steps is a stack: the newest step runs first. A scheduler for a nested group shares the
- * interrupts, position, steps and visit list of its parent.
+ * interrupts, position and steps of its parent and hands its visits to it.
  */
 class ChildScheduler {
   final HierarchyModel hierarchy;
+  private final ChildScheduler parent;
   private final GraphNode start;
   final Queue<Object> interrupts;
   final AtomicInteger position;
@@ -24,6 +25,7 @@ class ChildScheduler {
 
   ChildScheduler(HierarchyModel hierarchy, GraphNode start) {
     this.hierarchy = hierarchy;
+    this.parent = null;
     this.start = start;
     this.interrupts = new ConcurrentLinkedQueue<>();
     this.position = new AtomicInteger(-1);
@@ -33,6 +35,7 @@ class ChildScheduler {
 
   ChildScheduler(ChildScheduler parent, GraphNode start) {
     this.hierarchy = parent.hierarchy;
+    this.parent = parent;
     this.start = start;
     this.interrupts = parent.interrupts;
     this.position = parent.position;
@@ -45,7 +48,11 @@ class ChildScheduler {
   }
 
   void visit(GraphNode node) {
-    visited.add(node);
+    if (parent != null) {
+      parent.visit(node);
+    } else {
+      visited.add(node);
+    }
   }
 
   /** Runs the newest step until none is left or one stops; true when all are done. */
