@@ -24,6 +24,10 @@ open class ClientAppSession(val clientId: ClientId, val type: ClientType, open v
     isDisposed = true
   }
 
+  /** A per-client service declared for this session's kind of client (`client="all|local|remote|guest|controller|owner"`). */
+  override fun servesHere(declared: com.intellij.ide.plugins.DeclaredElement): Boolean =
+    declared["client"]?.let { ClientKind.valueOf(it.uppercase()).matches(type) } ?: false
+
   override fun toString(): String = "ClientAppSession(${clientId.value}, $type)"
 }
 

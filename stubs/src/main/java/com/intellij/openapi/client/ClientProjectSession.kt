@@ -18,5 +18,9 @@ open class ClientProjectSession(val project: Project, val appSession: ClientAppS
   val isOwner: Boolean get() = appSession.isOwner
   val isDisposed: Boolean get() = appSession.isDisposed || project.isDisposed
 
+  /** A per-client service declared for this session's kind of client (`client="all|local|remote|guest|controller|owner"`). */
+  override fun servesHere(declared: com.intellij.ide.plugins.DeclaredElement): Boolean =
+    declared["client"]?.let { ClientKind.valueOf(it.uppercase()).matches(type) } ?: false
+
   override fun toString(): String = "ClientProjectSession(${clientId.value}, ${project.name})"
 }

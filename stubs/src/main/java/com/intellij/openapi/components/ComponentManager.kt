@@ -8,7 +8,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.ConcurrentHashMap
 
-abstract class ComponentManager(private val serviceEp: String) {
+abstract class ComponentManager(private val serviceEp: String) : ComponentManagerEx {
   /** The scope that services of this container get and that ends with it. */
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
@@ -23,7 +23,7 @@ abstract class ComponentManager(private val serviceEp: String) {
   fun <T : Any> getService(serviceClass: Class<T>): T? {
     services[serviceClass]?.let { return serviceClass.cast(it) }
     val declared = PluginDescriptors.extensions(serviceEp).firstOrNull {
-      (it["serviceInterface"] ?: it["serviceImplementation"]) == serviceClass.name
+      (it["serviceInterface"] ?: it["serviceImplementation"]) == serviceClass.name && servesHere(it)
     } ?: return null
     synchronized(services) {
       services[serviceClass]?.let { return serviceClass.cast(it) }
@@ -32,6 +32,13 @@ abstract class ComponentManager(private val serviceEp: String) {
       return serviceClass.cast(instance)
     }
   }
+
+  /** Whether this container serves [declared]: a per-client service (`client="..."`) is served by client sessions. */
+  protected open fun servesHere(declared: com.intellij.ide.plugins.DeclaredElement): Boolean = declared["client"] == null
+
+  /** As [getService]; a class the host serves itself (a Kotlin object such as the project manager) is served too. */
+  override suspend fun <T : Any> getServiceAsync(serviceClass: Class<T>): T =
+    getService(serviceClass) ?: serviceClass.cast(instantiate(serviceClass))
 
   /** Creates [aClass] as the host does: a Kotlin object is taken as it is, else the constructor that takes the most
    *  of this container and its coroutine scope. */

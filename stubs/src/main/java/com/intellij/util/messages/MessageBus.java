@@ -70,4 +70,14 @@ public class MessageBus {
       return null;
     });
   }
+
+  /** A connection whose subscriptions end when it is disconnected. */
+  public MessageBusConnection connect() {
+    return new MessageBusConnection(this);
+  }
+
+  void unsubscribe(Topic<?> topic, Object handler) {
+    List<Object> handlers = subscribers.get(topic);
+    if (handlers != null) handlers.remove(handler);
+  }
 }
