@@ -45,14 +45,6 @@ public class Graph {
     return nodes.isEmpty() ? null : nodes.get(nodes.size() - 1);
   }
 
-  public int nodeCount() {
-    return nodes.size();
-  }
-
-  public int edgeCount() {
-    return edges.size();
-  }
-
   public List<Node> getNodeList() {
     return Collections.unmodifiableList(nodes);
   }

@@ -15,8 +15,4 @@ public class Node {
   public Graph getGraph() {
     return graph;
   }
-
-  public int degree() {
-    return edges.size();
-  }
 }

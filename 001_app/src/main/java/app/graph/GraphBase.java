@@ -24,20 +24,7 @@ public class GraphBase {
     return edge;
   }
 
-  /** Takes the edge out of the graph; afterwards its getGraph() is null. */
-  public void removeEdge(GraphEdge edge) {
-    if (edges.remove(edge)) {
-      edge.source().edges.remove(edge);
-      edge.target().edges.remove(edge);
-      edge.graph = null;
-    }
-  }
-
   public int nodeCount() {
     return nodes.size();
-  }
-
-  public NodeWalker nodes() {
-    return new NodeCollection(nodes).nodes();
   }
 }

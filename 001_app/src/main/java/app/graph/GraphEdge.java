@@ -2,7 +2,7 @@ package app.graph;
 
 /** A directed edge of a {@link GraphBase}. */
 public class GraphEdge {
-  GraphBase graph;
+  private final GraphBase graph;
   private final GraphNode source;
   private final GraphNode target;
 
@@ -12,7 +12,6 @@ public class GraphEdge {
     this.target = target;
   }
 
-  /** Null once the edge was removed from its graph. */
   public GraphBase getGraph() {
     return graph;
   }

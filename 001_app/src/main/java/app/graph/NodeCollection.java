@@ -11,10 +11,6 @@ public class NodeCollection {
     this.nodes = new ArrayList<>();
   }
 
-  NodeCollection(List<GraphNode> nodes) {
-    this.nodes = new ArrayList<>(nodes);
-  }
-
   public void add(GraphNode node) {
     nodes.add(node);
   }

@@ -68,23 +68,11 @@ public class Graph {
     }
   }
 
-  public boolean contains(Node node) {
-    return node.graph == this;
-  }
-
   public int nodeCount() {
     return nodes.size();
   }
 
   public int edgeCount() {
     return edges.size();
-  }
-
-  public NodeCursor nodes() {
-    return new NodeList(nodes).nodes();
-  }
-
-  public EdgeCursor edges() {
-    return new EdgeList(edges).edges();
   }
 }

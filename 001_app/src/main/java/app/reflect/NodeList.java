@@ -1,7 +1,5 @@
 package app.reflect;
 
-import java.util.List;
-
 /** An ordered list of nodes. */
 public class NodeList extends ItemList {
   public NodeList() {
@@ -9,10 +7,6 @@ public class NodeList extends ItemList {
 
   public NodeList(Node node) {
     add(node);
-  }
-
-  NodeList(List<Node> nodes) {
-    super(nodes);
   }
 
   public void add(Node node) {

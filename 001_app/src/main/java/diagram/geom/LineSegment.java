@@ -10,14 +10,6 @@ public final class LineSegment {
     this.second = second;
   }
 
-  public Point getFirst() {
-    return first;
-  }
-
-  public Point getSecond() {
-    return second;
-  }
-
   public boolean isHorizontal() {
     return first.getY() == second.getY();
   }

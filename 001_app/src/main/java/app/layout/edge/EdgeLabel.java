@@ -21,10 +21,6 @@ class EdgeLabel {
     return owner;
   }
 
-  double getPosition() {
-    return position;
-  }
-
   void setPosition(double position) {
     this.position = position;
   }

@@ -59,10 +59,6 @@ class GraphModel extends G.reflect.Graph {
     }
   }
 
-  boolean isUpdating() {
-    return updateDepth > 0;
-  }
-
   int getUpdateCount() {
     return updateCount;
   }

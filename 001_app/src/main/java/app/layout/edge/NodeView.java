@@ -15,11 +15,6 @@ public class NodeView extends app.layout.NodeBounds {
     this.height = height;
   }
 
-  public void setLocation(double x, double y) {
-    this.x = x;
-    this.y = y;
-  }
-
   double getCenterX() {
     return x + width / 2.0;
   }

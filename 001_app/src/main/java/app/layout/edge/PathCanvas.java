@@ -14,10 +14,6 @@ class PathCanvas {
     this.points = points;
   }
 
-  PointList getPoints() {
-    return points;
-  }
-
   /** Counts path changes, so a view knows it must redraw. */
   void pathChanged() {
     changeCount++;

@@ -24,11 +24,6 @@ class PathPoint {
     return y;
   }
 
-  void setLocation(double x, double y) {
-    this.x = x;
-    this.y = y;
-  }
-
   public String toString() {
     return "(" + x + ", " + y + ")";
   }

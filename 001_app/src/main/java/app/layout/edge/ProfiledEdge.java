@@ -9,7 +9,6 @@ class ProfiledEdge extends EdgeShape {
 
   private RouterProfile profile;
   private PathCalculator pathCalculator;
-  private PathPointHandler bendHandler;
   private int refreshCount;
 
   static RouterProfiles getRegistry() {
@@ -32,16 +31,11 @@ class ProfiledEdge extends EdgeShape {
   /** Takes up the handlers of the current profile. */
   void refresh() {
     pathCalculator = profile == null ? null : profile.pathCalculator;
-    bendHandler = profile == null ? null : profile.bendHandler;
     refreshCount++;
   }
 
   PathCalculator getPathCalculator() {
     return pathCalculator;
-  }
-
-  PathPointHandler getBendHandler() {
-    return bendHandler;
   }
 
   int getRefreshCount() {
