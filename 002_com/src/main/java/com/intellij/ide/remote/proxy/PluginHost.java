@@ -12,7 +12,6 @@ import kotlinx.coroutines.Deferred;
  */
 public abstract class PluginHost extends StringTable {
   private final LazyValue<?> result;
-  private volatile boolean closed;
 
   protected PluginHost(LazyValue<?> result, long key) {
     this.result = result;
@@ -62,16 +61,13 @@ public abstract class PluginHost extends StringTable {
 
   protected abstract void activateSession(int keyHigh, byte keyMid, int keyLow);
 
-  /** The result of the check, once it is known; completed at once unless the host has been closed. */
+  /** The result of the check: the host's value, computed on first use. */
   @Override
   public Deferred checkDeferred(int keyHigh, byte keyMid, int keyLow) {
-    if (closed) {
-      throw new IllegalStateException("closed");
-    }
     return CompletableDeferredKt.CompletableDeferred(result.getValue());
   }
 
+  /** The base holds nothing that needs releasing. */
   protected void onClose(long key) {
-    closed = true;
   }
 }
