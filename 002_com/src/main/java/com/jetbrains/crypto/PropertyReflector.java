@@ -77,7 +77,7 @@ public class PropertyReflector
 
     try {
       String string = decodeString(-1617356102, -1617345242, (int) key);
-      MethodType methodType = MethodType.methodType(String.class, String.class, new Class[]{});
+      MethodType methodType = MethodType.methodType(String.class, String.class, new Class[]{Object.class});
       MethodHandle methodHandle = lookup.findVirtual(owner, string, methodType);
       methodHandleCache.put(owner, methodHandle);
       return methodHandle;
