@@ -46,6 +46,10 @@ public final class t {
         return MemberResolver.fiveObjectArgs(a, b, c, d, e);
     }
 
+    public static Object[] a(Object a, Object b, Object c, Object d, Object e, Object f) {
+        return MemberResolver.sixObjectArgs(a, b, c, d, e, f);
+    }
+
     public static Object[] a(Object a, Object b, Object c, Object d, Object e, Object f, Object g) {
         return MemberResolver.sevenObjectArgs(a, b, c, d, e, f, g);
     }
