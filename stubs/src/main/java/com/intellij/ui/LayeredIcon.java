@@ -19,6 +19,24 @@ public class LayeredIcon implements Icon {
     setIcon(icon, layer, 0, 0);
   }
 
+  /** Puts the layer at a SwingConstants position (CENTER, NORTH, ..., NORTH_WEST) over the first layer. */
+  public void setIcon(Icon icon, int layer, int constraint) {
+    Icon base = icons[0] != null && layer != 0 ? icons[0] : icon;
+    int dx = base.getIconWidth() - icon.getIconWidth();
+    int dy = base.getIconHeight() - icon.getIconHeight();
+    int x = switch (constraint) {
+      case SwingConstants.NORTH_EAST, SwingConstants.EAST, SwingConstants.SOUTH_EAST -> dx;
+      case SwingConstants.CENTER, SwingConstants.NORTH, SwingConstants.SOUTH -> dx / 2;
+      default -> 0;
+    };
+    int y = switch (constraint) {
+      case SwingConstants.SOUTH_WEST, SwingConstants.SOUTH, SwingConstants.SOUTH_EAST -> dy;
+      case SwingConstants.CENTER, SwingConstants.WEST, SwingConstants.EAST -> dy / 2;
+      default -> 0;
+    };
+    setIcon(icon, layer, x, y);
+  }
+
   public void setIcon(Icon icon, int layer, int x, int y) {
     icons[layer] = icon;
     xs[layer] = x;

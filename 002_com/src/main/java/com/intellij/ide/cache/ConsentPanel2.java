@@ -3,7 +3,6 @@ package com.intellij.ide.cache;
 import com.intellij.icons.AllIcons;
 import com.intellij.ide.BrowserUtil;
 import com.intellij.ide.IdeBundle;
-import com.intellij.ide.cache.FlowState;
 import com.intellij.ide.cache.components.FooterPanel;
 import com.intellij.ide.gdpr.Consent;
 import com.intellij.internal.statistic.eventLog.events.FusInputEvent;
@@ -252,7 +251,7 @@ public final class ConsentPanel2 extends JPanel implements Disposable {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            if (key > 0L && FlowState.current() == null) {
+            if (key > 0L && CardKind.flowState() == null) {
                 CardKind.setFlowState(new String[1]);
             }
         } catch (Throwable thrown) {

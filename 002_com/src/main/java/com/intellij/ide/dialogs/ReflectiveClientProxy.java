@@ -1,7 +1,7 @@
 package com.intellij.ide.dialogs;
 
 import com.intellij.account.model.Action2;
-import com.intellij.ide.remote.ProjectContext;
+import com.intellij.ide.licensing.ProjectContext;
 import com.intellij.ide.remote.ProjectContext2;
 import com.intellij.ide.remote.proxy.DateQuery;
 import com.intellij.ide.remote.proxy.DescribedAction;

@@ -1,6 +1,6 @@
 package com.intellij.ide.links;
 
-import com.intellij.account.remote.Action2;
+import com.intellij.account.model.Action2;
 import com.intellij.icons.AllIcons;
 import com.intellij.ide.core.ProjectContext;
 import com.intellij.ide.core.ProjectContext2;

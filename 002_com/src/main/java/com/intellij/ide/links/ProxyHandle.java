@@ -1,6 +1,6 @@
 package com.intellij.ide.links;
 
-import com.intellij.account.actions.Action2;
+import com.intellij.account.model.Action2;
 import com.intellij.ide.session.ProjectContext;
 import com.intellij.ide.session.ProjectContext2;
 import com.intellij.ide.session.SessionEntry;

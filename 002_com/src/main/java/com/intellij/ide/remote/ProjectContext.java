@@ -7,6 +7,13 @@ import kotlinx.coroutines.Deferred;
  * prompts and its licence source.
  */
 public abstract class ProjectContext {
+  /** The obfuscator's opaque flag that the account code sets; the licensing code reads it through the reflective runtime. */
+  private static ProjectContext[] instances;
+
+  public static void setInstances(ProjectContext[] value) {
+    instances = value;
+  }
+
   public abstract Iterable listEntries(int keyHigh, byte keyMid, int keyLow);
 
   public abstract boolean isActive(long key);

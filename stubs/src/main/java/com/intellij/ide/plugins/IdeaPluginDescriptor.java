@@ -8,4 +8,9 @@ public interface IdeaPluginDescriptor {
 
   /** The code of the paid product the plug-in belongs to, or null for a free plug-in. */
   String getProductCode();
+
+  /** Whether the plug-in is enabled; a loaded plug-in is, unless its descriptor says otherwise. */
+  default boolean isEnabled() {
+    return true;
+  }
 }

@@ -1,6 +1,7 @@
 package com.intellij.ide.codewithme.ui;
 
-import com.intellij.ide.codewithme.ActionTextResolver;
+import com.intellij.ide.core.ActionTextResolver;
+import com.intellij.ide.codewithme.ui.cards.InviteBlock;
 import com.intellij.ide.dialogs.HintLabel;
 import com.intellij.ide.links.ComponentState;
 import com.intellij.ide.codewithme.ui.model.PanelModel;

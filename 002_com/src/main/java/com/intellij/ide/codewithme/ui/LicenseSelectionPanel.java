@@ -3,7 +3,7 @@ package com.intellij.ide.codewithme.ui;
 import com.intellij.ide.codewithme.ProjectContext2;
 import com.intellij.ide.dialogs.CacheStore;
 import com.intellij.ide.dialogs.ConfirmOwner;
-import com.intellij.ide.codewithme.ui.PanelKind;
+import com.intellij.ide.dialogs.ClientSettings;
 import com.intellij.ide.links.ModelNode;
 import com.intellij.ide.links.SelectionListener;
 import com.intellij.openapi.Disposable;
@@ -97,7 +97,7 @@ class LicenseSelectionPanel extends AbstractLayoutPanel<SelectionListener> imple
 
   LicenseSelectionPanel(@NotNull int owner, @NotNull SelectionListener selectionListener, @NotNull CacheStore store, byte notice, @NotNull ConfirmOwner consentOption, int templatePresentation) throws IllegalAccessException {
     super(((long) owner << 32 | (long) notice << 56 >>> 32 | (long) templatePresentation << 40 >>> 40) ^ 0x505efa7c911cL,
-      (PanelKind) ReflectionHelper.field(-7535702493776382679L, (long) owner << 32 | (long) notice << 56 >>> 32 | (long) templatePresentation << 40 >>> 40).get(null),
+      (ClientSettings) ReflectionHelper.field(-7535702493776382679L, (long) owner << 32 | (long) notice << 56 >>> 32 | (long) templatePresentation << 40 >>> 40).get(null),
       selectionListener);
     try {
       long secondaryText = (long) owner << 32 | (long) notice << 56 >>> 32 | (long) templatePresentation << 40 >>> 40;

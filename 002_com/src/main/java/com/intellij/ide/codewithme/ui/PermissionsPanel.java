@@ -116,7 +116,7 @@ class PermissionsPanel extends JBPanel<PermissionsPanel> {
     add(hintPane, gb.nextLine().insetTop(10));
   }
 
-  private void toggleExpanded() {
+  void toggleExpanded() {
     expanded.set(!expanded.get());
     if (hintPane != null) {
       hintPane.setVisible(expanded.get());

@@ -758,7 +758,7 @@ public class Gx extends Gr implements GD {
     }
   }
 
-  private static boolean G(@NotNull long decryptKey, @NotNull g holder) {
+  private static boolean G(@NotNull long decryptKey, @NotNull com.intellij.ide.c.G.g holder) {
     try {
       long sourceKey = decryptKey ^ 0x17a65d64f4f2L;
       long testKey = decryptKey ^ 0x6257111e5458L;

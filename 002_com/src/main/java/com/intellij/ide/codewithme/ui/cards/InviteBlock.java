@@ -17,7 +17,7 @@ import javax.swing.JComponent;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class InviteBlock<T extends JBPanel<?>> extends AbstractCardHost<ActionHolder> {
+public class InviteBlock<T extends JBPanel<?>> extends AbstractCardHost<ActionHolder> {
     @NotNull
     private final T panel;
     @NotNull

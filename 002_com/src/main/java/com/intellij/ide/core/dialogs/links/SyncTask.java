@@ -8,6 +8,14 @@ import com.intellij.ide.core.dialogs.EditorBinding;
 import com.intellij.ide.dialogs.ReflectiveDispatcher;
 import com.intellij.ide.cache.CardKind;
 import com.intellij.ide.core.model.Configuration;
+import com.intellij.ide.links.AbstractLinksPanel;
+import com.intellij.ide.links.BooleanPredicate;
+import com.intellij.ide.links.ContextFlags;
+import com.intellij.ide.links.LinkItem;
+import com.intellij.ide.links.ModelNode;
+import com.intellij.ide.links.Refreshable;
+import com.intellij.ide.links.SettingOption;
+import com.intellij.ide.links.SettingsModel;
 import com.intellij.openapi.util.Pair;
 import com.jetbrains.codeWithMe.model.ReflectionHelper;
 

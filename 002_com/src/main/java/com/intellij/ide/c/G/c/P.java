@@ -1,0 +1,24 @@
+package com.intellij.ide.c.G.c;
+
+import java.util.function.Consumer;
+
+/**
+ * A menu item of a control-centre page: its text and what choosing it does.
+ */
+public final class P {
+  private final String text;
+  private final Consumer<P> action;
+
+  public P(String text, Consumer<P> action) {
+    this.text = text;
+    this.action = action;
+  }
+
+  public String getText() {
+    return text;
+  }
+
+  public void perform() {
+    action.accept(this);
+  }
+}

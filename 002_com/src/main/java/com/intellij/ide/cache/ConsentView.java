@@ -1,0 +1,7 @@
+package com.intellij.ide.cache;
+
+/**
+ * The view of the login panel: which card it shows. Its members are reached through the reflective runtime.
+ */
+public interface ConsentView {
+}

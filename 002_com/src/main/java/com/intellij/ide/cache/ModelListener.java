@@ -1,0 +1,12 @@
+package com.intellij.ide.cache;
+
+/**
+ * Listens to the login model for the login panel. It is registered and called through the reflective runtime.
+ */
+final class ModelListener {
+  private final ConsentPanel2 panel;
+
+  ModelListener(ConsentPanel2 panel) {
+    this.panel = panel;
+  }
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.codewithme.ui.model;
+
+/**
+ * The model behind a collaboration banner panel.
+ */
+public interface PanelModel {
+}

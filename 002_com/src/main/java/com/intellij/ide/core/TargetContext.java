@@ -1,0 +1,7 @@
+package com.intellij.ide.core;
+
+/**
+ * The target of a links settings panel. Its members are reached through the reflective runtime.
+ */
+public class TargetContext {
+}

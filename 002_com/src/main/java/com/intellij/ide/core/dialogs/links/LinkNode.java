@@ -1,0 +1,9 @@
+package com.intellij.ide.core.dialogs.links;
+
+import com.intellij.ide.links.ModelNode;
+
+/**
+ * A kind of node of the links model (link).
+ */
+public interface LinkNode extends ModelNode {
+}

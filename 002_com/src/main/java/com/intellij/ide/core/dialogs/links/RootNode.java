@@ -1,0 +1,9 @@
+package com.intellij.ide.core.dialogs.links;
+
+import com.intellij.ide.links.ModelNode;
+
+/**
+ * A kind of node of the links model (root).
+ */
+public interface RootNode extends ModelNode {
+}

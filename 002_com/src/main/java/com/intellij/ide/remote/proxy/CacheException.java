@@ -1,0 +1,14 @@
+package com.intellij.ide.remote.proxy;
+
+/**
+ * A login request that failed.
+ */
+public class CacheException extends Exception {
+  public CacheException(String message) {
+    super(message);
+  }
+
+  public CacheException(String message, Throwable cause) {
+    super(message, cause);
+  }
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.remote.proxy;
+
+/**
+ * The marker passed with a licence conversion request. Its members are reached through the reflective runtime.
+ */
+public class Marker {
+}

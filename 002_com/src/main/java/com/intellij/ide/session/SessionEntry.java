@@ -1,0 +1,7 @@
+package com.intellij.ide.session;
+
+/**
+ * A licence entry of a session. Its members are reached through the reflective runtime.
+ */
+public class SessionEntry {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.stats.log;
+
+/**
+ * The kind of model node a usage event is about. Its values are read through the reflective runtime.
+ */
+public enum EventData {
+}
