@@ -199,7 +199,7 @@ suspend fun getLogsFromBackend(projectId: RdProjectId?, session: ClientAppSessio
 
         // Transfer log
         val transmissionHost = withContext(Dispatchers.EDT) {
-            session.getService(FileTransmissionService::class.java)
+            session.getService(FileTransmissionService::class.java)!!
         }
         val logDownloadRequest = FileTransmissionRequest(decodeString(-2055701880 - ch(-31421), -2055701880 - ch(-29082), 74356713034336L.toInt()), UUID.randomUUID())
         val transmission = transmissionHost.sendFileAsync(zippedLogsFile, logDownloadRequest)
@@ -254,7 +254,7 @@ internal suspend fun getLogsFromClient(session: ClientAppSession): File {
     val logRequest = backendHost.getLog() ?: throw LogTransmissionException(decodeString(-1321709880 + ch(-5787), 1321578810 + ch(-10794), 139482036264716L.toInt()))
     return indeterminateStep(IdeBundle.message(decodeString(-1321709880 + ch(-5786), -1321709880 + ch(-13170), 139482036264716L.toInt()))) {
         // Obtain the transmission service of the client session
-        val transmissionHost = session.getService(FileTransmissionService::class.java)
+        val transmissionHost = session.getService(FileTransmissionService::class.java)!!
         // Perform the transmission
         session.awaitLogging(transmissionHost, logRequest, clientName)
     }

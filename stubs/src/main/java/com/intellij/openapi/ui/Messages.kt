@@ -22,4 +22,18 @@ object Messages {
     System.err.println("$title: $message")
     return defaultOptionIndex
   }
+
+  const val OK: Int = 0
+  const val CANCEL: Int = 2
+
+  @JvmStatic
+  fun getWarningIcon(): javax.swing.Icon? = javax.swing.UIManager.getIcon("OptionPane.warningIcon")
+
+  /** Nobody can answer on this headless host: the answer is Cancel. */
+  @JvmStatic
+  fun showOkCancelDialog(project: com.intellij.openapi.project.Project?, message: String?, title: String?, okText: String?, cancelText: String?,
+                         icon: javax.swing.Icon?): Int {
+    System.err.println("$title: $message [$okText/$cancelText] -> $cancelText")
+    return CANCEL
+  }
 }
