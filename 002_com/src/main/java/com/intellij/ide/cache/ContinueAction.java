@@ -14,8 +14,4 @@ public final class ContinueAction extends JCheckBox {
     super(consent.getName(), consent.isAccepted());
     this.consent = consent;
   }
-
-  public Consent getConsent() {
-    return consent.derive(isSelected());
-  }
 }

@@ -12,7 +12,6 @@ import java.awt.*;
 public class ConsentPanel extends JPanel implements Disposable {
   protected final CacheStore store;
   protected final DialogHandler dialog;
-  private volatile boolean disposed;
 
   public ConsentPanel(CacheStore store, long key, DialogHandler dialog) {
     super(new BorderLayout());
@@ -22,11 +21,6 @@ public class ConsentPanel extends JPanel implements Disposable {
 
   @Override
   public void dispose() {
-    disposed = true;
     removeAll();
-  }
-
-  public boolean isDisposed() {
-    return disposed;
   }
 }

@@ -3,7 +3,7 @@ package com.intellij.ide.links;
 import javax.swing.*;
 
 /**
- * An external link shown in a links panel: its text, icon and address.
+ * An external link shown in a links panel: its text, icon and address, read through the reflective runtime.
  */
 public final class LinkItem {
   private final String text;
@@ -14,17 +14,5 @@ public final class LinkItem {
     this.text = text;
     this.icon = icon;
     this.url = url;
-  }
-
-  public String getText() {
-    return text;
-  }
-
-  public Icon getIcon() {
-    return icon;
-  }
-
-  public String getUrl() {
-    return url;
   }
 }

@@ -55,8 +55,4 @@ public class ConfigPanel extends JPanel {
   public void setPreferredFocusComponent(JComponent component) {
     preferredFocusComponent = component;
   }
-
-  public JComponent getPreferredFocusComponent() {
-    return preferredFocusComponent;
-  }
 }

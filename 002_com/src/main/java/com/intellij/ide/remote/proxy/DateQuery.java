@@ -9,8 +9,4 @@ public final class DateQuery {
   public DateQuery(long key, String name) {
     this.name = name;
   }
-
-  public String getName() {
-    return name;
-  }
 }

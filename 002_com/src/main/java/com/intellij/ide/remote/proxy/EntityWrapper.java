@@ -9,8 +9,4 @@ public final class EntityWrapper {
   public EntityWrapper(long key, String user) {
     this.user = user;
   }
-
-  public String getUser() {
-    return user;
-  }
 }

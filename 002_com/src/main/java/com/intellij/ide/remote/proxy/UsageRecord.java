@@ -13,12 +13,4 @@ public final class UsageRecord {
     this.user = user;
     this.date = date;
   }
-
-  public String getUser() {
-    return user;
-  }
-
-  public Date getDate() {
-    return date;
-  }
 }

@@ -3,7 +3,7 @@ package com.intellij.ide.c.G.c;
 import java.util.function.Consumer;
 
 /**
- * A menu item of a control-centre page: its text and what choosing it does.
+ * A menu item of a control-centre page: its text and what choosing it does, read through the reflective runtime.
  */
 public final class P {
   private final String text;
@@ -12,13 +12,5 @@ public final class P {
   public P(String text, Consumer<P> action) {
     this.text = text;
     this.action = action;
-  }
-
-  public String getText() {
-    return text;
-  }
-
-  public void perform() {
-    action.accept(this);
   }
 }

@@ -3,7 +3,8 @@ package com.intellij.ide.c.G.c;
 import java.util.List;
 
 /**
- * A menu of a control-centre page: its title, whether it is shown expanded, and its items.
+ * A menu of a control-centre page: its title, whether it is shown expanded, and its items, read through the
+ * reflective runtime.
  */
 public final class x {
   private final String title;
@@ -14,17 +15,5 @@ public final class x {
     this.title = title;
     this.expanded = expanded;
     this.items = List.of(items);
-  }
-
-  public String getTitle() {
-    return title;
-  }
-
-  public boolean isExpanded() {
-    return expanded;
-  }
-
-  public List<P> getItems() {
-    return items;
   }
 }
