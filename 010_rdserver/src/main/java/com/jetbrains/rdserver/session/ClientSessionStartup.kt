@@ -44,8 +44,7 @@ internal class ClientSessionStartup(
         }
         span.addEvent(decodeString(1744349637, -1744369166, 1744355376))
         projectSession.preloadServices(scope)
-        // The last step only runs while timestamps are available
-        if (timestamps != null) {
+        if (timestamps == null) {
           withContext(Dispatchers.EDT + appSession.clientId.asContextElement() + ModalityState.any().asContextElement()) {
             ProjectPreloadTask(clientListener, lifetimeDefinition, projectSession, solution)()
           }
