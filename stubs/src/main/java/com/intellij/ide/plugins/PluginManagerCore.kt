@@ -29,6 +29,11 @@ object PluginManagerCore {
   @JvmStatic
   fun getPlugins(): Array<IdeaPluginDescriptor> = getEnabledPluginRawList().join().toTypedArray()
 
+  /** True when the host runs from compiled class folders rather than from packaged jars. */
+  @JvmStatic
+  fun isRunningFromSources(): Boolean =
+    PluginManagerCore::class.java.protectionDomain.codeSource?.location?.path?.endsWith(".jar") == false
+
   /** Whether a plug-in of this id is among those found on the class path. */
   @JvmStatic
   fun isPluginInstalled(id: PluginId): Boolean = getEnabledPluginRawList().join().any { it.pluginId == id }

@@ -1,5 +1,5 @@
 // Stand-in for the host's application information, read from system properties ("idea.version.name",
-// "idea.version", "idea.subscription.form.id", "idea.subscription.tips").
+// "idea.version", "idea.subscription.form.id", "idea.subscription.tips", "idea.is.eap").
 package com.intellij.openapi.application.impl;
 
 import com.intellij.openapi.application.ex.ApplicationInfoEx;
@@ -24,6 +24,11 @@ public class ApplicationInfoImpl extends ApplicationInfoEx {
   @Override
   public String getSubscriptionFormId() {
     return System.getProperty("idea.subscription.form.id");
+  }
+
+  /** Whether this is an early-access build ("idea.is.eap"). */
+  public boolean isEAP() {
+    return Boolean.getBoolean("idea.is.eap");
   }
 
   @Override

@@ -17,6 +17,11 @@ public final class StatisticsEventLog {
     entries.add(new Entry(eventId, List.copyOf(data)));
   }
 
+  /** Logs one event of [eventId] with its data (a null datum is logged as "null"). */
+  public static void log(String eventId, List<?> data) {
+    add(eventId, data.stream().map(d -> d == null ? "null" : d).toList());
+  }
+
   public static List<Entry> entries() {
     return List.copyOf(entries);
   }
