@@ -1,14 +1,17 @@
-// Stand-in for the host's separator between actions in a menu or list.
+// Stand-in for the host's separator between actions, and the empty placeholder action.
 package com.intellij.openapi.actionSystem
 
-open class Separator @JvmOverloads constructor(text: String? = null) : AnAction(text) {
+open class Separator(text: String? = null) : AnAction(text) {
   override fun actionPerformed(e: AnActionEvent) {}
 
   companion object {
-    @JvmStatic
-    fun getInstance(): Separator = Separator()
+    private val separator = Separator()
 
     @JvmStatic
-    fun create(): Separator = Separator()
+    fun getInstance(): Separator = separator
   }
+}
+
+open class EmptyAction : AnAction() {
+  override fun actionPerformed(e: AnActionEvent) {}
 }
