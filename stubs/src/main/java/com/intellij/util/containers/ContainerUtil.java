@@ -12,6 +12,11 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
+  /** A list that may be changed while it is iterated (each iteration sees a snapshot). */
+  public static <T> List<T> createConcurrentList() {
+    return new java.util.concurrent.CopyOnWriteArrayList<>();
+  }
+
   public static <T, V> List<V> map(Iterable<? extends T> iterable, Function<? super T, ? extends V> mapping) {
     List<V> result = new ArrayList<>();
     for (T t : iterable) result.add(mapping.apply(t));
