@@ -355,7 +355,7 @@ public final class ExternalLinksContributor extends AbstractLinksPanel implement
             int errorHigh = (int) (errorKey >>> 32);
             int errorByte = (int) (errorKey << 32 >>> 56);
             int errorLow = (int) (errorKey << 40 >>> 40);
-            int mode = ContextFlags.mode();
+            int mode = ContextFlags.flag();
             if (mode != 0) {
               if (error == null) {
                 Object[] startArgs = ReflectionHelper.args(startHigh, (byte) startByte, startLow);
