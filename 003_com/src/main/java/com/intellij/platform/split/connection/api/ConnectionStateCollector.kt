@@ -7,5 +7,5 @@ import com.intellij.platform.split.connection.property.ConnectionStates
 class ConnectionStateCollector(private val holder: ConnectionHolder) {
   // Suspends until the connection reports a state other than the pending one
   suspend operator fun invoke(): ConnectionState =
-    holder.connected.nextValue { state -> state != ConnectionStates.pending }
+    holder.connected.nextValue { state -> state != ConnectionStates.EmptyState }
 }

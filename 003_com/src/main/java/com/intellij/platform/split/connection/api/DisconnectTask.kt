@@ -10,7 +10,7 @@ internal class DisconnectTask(
       connection.runLoop()
     }
     finally {
-      connection.connected.state = ClosedState
+      connection.connected.value = ClosedState
     }
   }
 }

@@ -28,7 +28,7 @@ import kotlin.time.Duration.Companion.milliseconds
  * Connection over a [SocketChannel]: waits until the socket has finished connecting,
  * then polls it until it is no longer connected, publishing the state to [connected].
  */
-class SocketConnection(lifetime: Lifetime, connectionName: String, private val channel: SocketChannel) : Connection {
+internal class SocketConnection(lifetime: Lifetime, connectionName: String, private val channel: SocketChannel) : Connection {
 
   override val connected: ThreadSafeProperty = ThreadSafeProperty()
 
@@ -75,7 +75,7 @@ class SocketConnection(lifetime: Lifetime, connectionName: String, private val c
 
   private fun finishConnect(): Boolean = channel.finishConnect()
 
-  private suspend fun runLoop() {
+  internal suspend fun runLoop() {
     val retryDelay: Duration = 10.milliseconds
     val pollDelay: Duration = 50.milliseconds
     try {

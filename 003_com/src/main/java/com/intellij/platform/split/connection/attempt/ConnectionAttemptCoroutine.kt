@@ -10,7 +10,7 @@ internal class ConnectionAttemptCoroutine(
   private val creator: TransportCreator,
   private val logPrefix: String,
   private val attempt: Int,
-  private val owner: PropertyState,
+  private val owner: ConnectionManager,
   private val future: CompletableFuture<ClientSession>,
   private val retryCounter: AtomicInteger,
   private val sessionKey: String,
@@ -21,54 +21,54 @@ internal class ConnectionAttemptCoroutine(
     // a creator that returned no session logs its own closing message
     var finishedWithoutSession = false
     try {
-      LOG.debug { logPrefix + decodeString(-417982230 - -(-19093).toChar().code, 417982230 - (-18883).toChar().code, 85268403683118L.toInt()) + creator.name }
+      LOG.debug { logPrefix + decodeString(-417982230 - -(-19093).toChar().code, 417982230 - (-18883).toChar().code, 85268403683118L.toInt()) + creator.getName() }
       val clientSession = creator.connect(localLifetimeDef)
-      LOG.info(logPrefix + decodeString(-417982230 - -(-19092).toChar().code, 417982230 - 26780, 85268403683118L.toInt()) + clientSession?.name)
+      LOG.info(logPrefix + decodeString(-417982230 - -(-19092).toChar().code, 417982230 - 26780, 85268403683118L.toInt()) + clientSession?.getName())
 
       if (clientSession == null) {
         LOG.debug { logPrefix + decodeString(-417982230 - -(-19091).toChar().code, 417982230 - (-13980).toChar().code, 85268403683118L.toInt()) }
-        PropertyState.finishCreator(retryCounter, owner, future, sessionKey, attempt, logPrefix, creator, localLifetimeDef)
+        ConnectionManager.onCreatorFinished(retryCounter, owner, future, sessionKey, attempt, logPrefix, creator, localLifetimeDef)
         finishedWithoutSession = true
         return
       }
 
       clientSession.assignAttempt(attempt)
-      owner.bindTransport(logPrefix, clientSession)
+      owner.attachTransport(logPrefix, clientSession)
 
-      val ready = owner.awaitTransportReady(logPrefix, clientSession)
+      val ready = owner.isTransportReady(logPrefix, clientSession)
 
       val completed: Boolean
       if (ready) {
-        LOG.info(logPrefix + decodeString(-417982230 - -(-19086).toChar().code, 417982230 - 29966, 85268403683118L.toInt()) + clientSession.name +
+        LOG.info(logPrefix + decodeString(-417982230 - -(-19086).toChar().code, 417982230 - 29966, 85268403683118L.toInt()) + clientSession.getName() +
                  decodeString(-417982230 - -(-19085).toChar().code, 417982230 - 26718, 85268403683118L.toInt()))
         completed = future.complete(clientSession)
       }
       else {
-        LOG.info(logPrefix + decodeString(-417982230 - -(-19097).toChar().code, 417982230 - (-8003).toChar().code, 85268403683118L.toInt()) + clientSession.name +
+        LOG.info(logPrefix + decodeString(-417982230 - -(-19097).toChar().code, 417982230 - (-8003).toChar().code, 85268403683118L.toInt()) + clientSession.getName() +
                  decodeString(-417982230 - -(-19096).toChar().code, 417982230 - (-32654).toChar().code, 85268403683118L.toInt()))
-        PropertyState.finishCreator(retryCounter, owner, future, sessionKey, attempt, logPrefix, creator, localLifetimeDef)
+        ConnectionManager.onCreatorFinished(retryCounter, owner, future, sessionKey, attempt, logPrefix, creator, localLifetimeDef)
         return
       }
 
       LOG.debug {
-        logPrefix + decodeString(-417982230 - -(-19084).toChar().code, 417982230 - (-31666).toChar().code, 85268403683118L.toInt()) + clientSession.name +
+        logPrefix + decodeString(-417982230 - -(-19084).toChar().code, 417982230 - (-31666).toChar().code, 85268403683118L.toInt()) + clientSession.getName() +
         decodeString(-417982230 - -(-19083).toChar().code, 417982230 - 31504, 85268403683118L.toInt()) + completed
       }
 
       if (!completed) {
-        LOG.warn(logPrefix + decodeString(-417982230 - -(-19090).toChar().code, -417982230 - -26614, 85268403683118L.toInt()) + clientSession.name +
+        LOG.warn(logPrefix + decodeString(-417982230 - -(-19090).toChar().code, -417982230 - -26614, 85268403683118L.toInt()) + clientSession.getName() +
                  decodeString(-417982230 - -(-19089).toChar().code, -417982230 - -(-15992).toChar().code, 85268403683118L.toInt()))
         clientSession.lifetime.terminate()
-        PropertyState.finishCreator(retryCounter, owner, future, sessionKey, attempt, logPrefix, creator, localLifetimeDef)
+        ConnectionManager.onCreatorFinished(retryCounter, owner, future, sessionKey, attempt, logPrefix, creator, localLifetimeDef)
         return
       }
 
-      LOG.info(logPrefix + decodeString(-417982230 - -(-19088).toChar().code, -417982230 - -(-13383).toChar().code, 85268403683118L.toInt()) + clientSession.name)
+      LOG.info(logPrefix + decodeString(-417982230 - -(-19088).toChar().code, -417982230 - -(-13383).toChar().code, 85268403683118L.toInt()) + clientSession.getName())
     }
     catch (ex: Throwable) {
-      LOG.debug(logPrefix + decodeString(-417982230 - -(-19087).toChar().code, 417982230 - (-16316).toChar().code, 85268403683118L.toInt()) + creator.name +
+      LOG.debug(logPrefix + decodeString(-417982230 - -(-19087).toChar().code, 417982230 - (-16316).toChar().code, 85268403683118L.toInt()) + creator.getName() +
                 decodeString(-417982230 - -(-19110).toChar().code, 417982230 - (-22651).toChar().code, 85268403683118L.toInt()) + ex.message, ex)
-      PropertyState.finishCreator(retryCounter, owner, future, sessionKey, attempt, logPrefix, creator, localLifetimeDef)
+      ConnectionManager.onCreatorFinished(retryCounter, owner, future, sessionKey, attempt, logPrefix, creator, localLifetimeDef)
     }
     finally {
       if (finishedWithoutSession) {

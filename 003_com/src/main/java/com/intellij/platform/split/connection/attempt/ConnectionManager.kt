@@ -63,7 +63,6 @@ internal class ConnectionManager(private val lifetime: Lifetime) : CreatorRegist
             null
           }
         }
-        onCreatorFinished(creatorCount, this@ConnectionManager, promise, attemptName, attemptId, creatorName, creator, lifetimeDef)
         if (connectionInfo != null) {
           logger.debug { "$creatorName: finished creating connection: ${connectionInfo.getName()}" }
           attachTransport(creatorName, connectionInfo)
@@ -71,8 +70,10 @@ internal class ConnectionManager(private val lifetime: Lifetime) : CreatorRegist
           if (isReady) {
             promise.complete(connectionInfo)
             lifetimeDef.terminate(true)
+            return@launch
           }
         }
+        onCreatorFinished(creatorCount, this@ConnectionManager, promise, attemptName, attemptId, creatorName, creator, lifetimeDef)
       }
     }
     val timeout = ConnectionServices.connectTimeout().value()
@@ -85,13 +86,13 @@ internal class ConnectionManager(private val lifetime: Lifetime) : CreatorRegist
     return connection
   }
 
-  private fun attachTransport(creatorName: String, transportInfo: ClientSession) {
+  internal fun attachTransport(creatorName: String, transportInfo: ClientSession) {
     logger.info(creatorName + decryptString(1553320963, 1553328702, -1553330808) + transportInfo.getName())
     val request = Messages.forToken(transportInfo.getToken())
     transportInfo.getChannel().send(request as ConnectionRequest)
   }
 
-  private suspend fun isTransportReady(creatorName: String, transportInfo: ClientSession): Boolean {
+  internal suspend fun isTransportReady(creatorName: String, transportInfo: ClientSession): Boolean {
     val connectionResponseTimeout = ConnectionServices.readyTimeout().value()
     logger.info(creatorName + decryptString(-673609681, 673590780, 673597861) + transportInfo.getName() +
                 decryptString(-673609684, 673589036, 673597861) + connectionResponseTimeout)
@@ -196,7 +197,7 @@ internal class ConnectionManager(private val lifetime: Lifetime) : CreatorRegist
       return decryptedStrings[slot]!!
     }
 
-    private fun onCreatorFinished(
+    internal fun onCreatorFinished(
       creatorCount: AtomicInteger,
       connectionManager: ConnectionManager,
       connectionInfoPromise: CompletableFuture<ClientSession>,

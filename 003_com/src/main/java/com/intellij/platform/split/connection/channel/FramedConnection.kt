@@ -20,7 +20,7 @@ import java.nio.channels.ByteChannel
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class FramedConnection(
-  private val lifetime: Lifetime, name: String, private val channel: ByteChannel,
+  private val lifetime: Lifetime, name: String, internal val channel: ByteChannel,
 ) : PropertyState, ChannelHandle {
   override val name: String =
     init(-1653054840 - -(-27427).toChar().code, -1653054840 - -8045, 4008857506415L) + name
@@ -28,12 +28,12 @@ internal class FramedConnection(
   private val frames = NamedFlow<ConnectionMessage>(
     init(-1653054840 - -(-27430).toChar().code, -1653054840 - -31672, 4008857506415L), MutableSharedFlow()
   )
-  private val frameQueue = NamedChannel<ConnectionMessage>(init(-1653054840 - -(-27429).toChar().code, 1653054840 - 19975, 4008857506415L),
+  internal val frameQueue = NamedChannel<ConnectionMessage>(init(-1653054840 - -(-27429).toChar().code, 1653054840 - 19975, 4008857506415L),
     Channel(Channel.UNLIMITED))
   private val errors = NamedFlow<Throwable>(
     init(-1653054840 - -(-27432).toChar().code, -1653054840 - -10378, 4008857506415L), MutableSharedFlow()
   )
-  private val errorQueue = NamedChannel<Throwable>(
+  internal val errorQueue = NamedChannel<Throwable>(
     init(-1653054840 - -(-27431).toChar().code, -1653054840 - -9672, 4008857506415L), Channel(Channel.UNLIMITED)
   )
 
@@ -53,7 +53,7 @@ internal class FramedConnection(
   private val isClosed: Boolean get() = closed.get()
 
   // Writes the frame as a 4-byte length prefix followed by its payload.
-  override fun send2(frame: ConnectionMessage) {
+  override fun send(frame: ConnectionMessage) {
     val key = 27728103892946L
     val buffer = frame.buffer()
     buffer.rewind()
@@ -135,7 +135,7 @@ internal class FramedConnection(
     }
   }
 
-  private fun readFrame(): ConnectionMessage? {
+  internal fun readFrame(): ConnectionMessage? {
     val key = 11102801671020L
     val buffer = receiveBuffers.get()
     buffer.rewind()
@@ -201,11 +201,11 @@ internal class FramedConnection(
     }
   }
 
-  private suspend fun emitError(t: Throwable) {
+  internal suspend fun emitError(t: Throwable) {
     enqueueFrame(errorQueue, t)
   }
 
-  private suspend fun enqueueFrame(frame: ConnectionMessage) {
+  internal suspend fun enqueueFrame(frame: ConnectionMessage) {
     enqueueFrame(frameQueue, frame)
   }
 

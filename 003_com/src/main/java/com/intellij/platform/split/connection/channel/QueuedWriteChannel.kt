@@ -69,7 +69,7 @@ internal class QueuedWriteChannel<T>(private val lifetime: Lifetime,
     }
   }
 
-  override fun getName(): String = displayName
+  override val name: String get() = displayName
   override fun isOpen(): Boolean = channel.isOpen
 
   override fun close() {

@@ -23,14 +23,14 @@ private class ReconnectLoop(private val frameReader: FramedConnection) {
     logger.info("${frameReader.name}${decode(405792720 + 11665, -405792720 - 22405, STRING_KEY.toInt())}")
 
     try {
-      while (scope.isActive && frameReader.getChannel().isOpen) {
-        val frame = frameReader.readFrameOf()
+      while (scope.isActive && frameReader.channel.isOpen) {
+        val frame = frameReader.readFrame()
         if (frame == null) {
           logger.info("${frameReader.name}${decode(405792720 + 11664, -405792720 - 33700, STRING_KEY.toInt())}")
           break
         }
 
-        frameReader.sendFrame(frame)
+        frameReader.enqueueFrame(frame)
       }
     }
     catch (_: CancellationException) {
@@ -57,23 +57,23 @@ private class ReconnectLoop(private val frameReader: FramedConnection) {
         }
 
         logger.info("${frameReader.name}${decode(405792720 + 11675, -405792720 - 36098, STRING_KEY.toInt())}${err.message}")
-        frameReader.emitErrorOf(err)
+        frameReader.emitError(err)
       }
     }
 
     runCatching {
-      logger.info("${frameReader.name}${decode(405792720 + 11674, 405792720 + 17474, STRING_KEY.toInt())}${frameReader.getChannel().hashCode()}${decode(405792720 + 11677, 405792720 + 25134, STRING_KEY.toInt())}${frameReader.getChannel().isOpen}")
-      frameReader.getChannel().close()
+      logger.info("${frameReader.name}${decode(405792720 + 11674, 405792720 + 17474, STRING_KEY.toInt())}${frameReader.channel.hashCode()}${decode(405792720 + 11677, 405792720 + 25134, STRING_KEY.toInt())}${frameReader.channel.isOpen}")
+      frameReader.channel.close()
     }
 
     runCatching {
       logger.info("${frameReader.name}${decode(405792720 + 11676, -405792720 - 25795, STRING_KEY.toInt())}")
-      frameReader.getFrameQueue().getSendChannel().close()
+      frameReader.frameQueue.channel.close()
     }
 
     runCatching {
       logger.info("${frameReader.name}${decode(405792720 + 11679, -405792720 - 15475, STRING_KEY.toInt())}")
-      frameReader.getErrorQueue().getSendChannel().close()
+      frameReader.errorQueue.channel.close()
     }
   }
 

@@ -127,7 +127,20 @@ internal class ThreadSafeProperty : IProperty<ConnectionState>, IPropertyViewWit
     }
   }
 
+  /** Moves to [state] where the state rules allow it. */
+  fun transitionTo(state: ConnectionState) {
+    set(state)
+  }
+
   companion object {
+    /** The connection has not ended: it is neither closed nor failed. */
+    fun isNotClosed(property: ThreadSafeProperty): Boolean = when (property.value) {
+      is ClosedState, is ErrorState, is ConnectionStateChecker -> false
+      else -> true
+    }
+
+    fun isConnected(property: ThreadSafeProperty): Boolean = property.value == ConnectedState
+
     private val CHUNK_KEYS: IntArray = intArrayOf(24, 84, 127, 80, 31, 123, 35)
 
     private val KEY_TABLE: IntArray = intArrayOf(

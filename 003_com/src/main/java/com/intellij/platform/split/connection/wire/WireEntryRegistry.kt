@@ -69,7 +69,7 @@ class WireEntryRegistry(
 
   fun containsClient(clientId: ClientId): Boolean {
     val key = 2215540521483L.toInt()
-    val result = clientId in entries
+    val result = entries.containsKey(clientId)
     Tracer.logger().info(
       decryptString(662558850 + 48665, -662558850 - 50294, key) + clientId.value +
       decryptString(662558850 + 48662, -662689920 + 60824, key) + result
@@ -321,7 +321,7 @@ class WireEntryRegistry(
   }
 
   private fun isClientAlive(clientId: ClientId): Boolean {
-    return isEntryAlive(getEntry(clientId))
+    return !isEntryAlive(getEntry(clientId))
   }
 
   // true once the entry has been inactive for longer than the timeout

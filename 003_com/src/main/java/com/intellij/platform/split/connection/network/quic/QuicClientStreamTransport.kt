@@ -1,6 +1,7 @@
 package com.intellij.platform.split.connection.network.quic
 
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.platform.split.connection.api.describeStateChange
 import com.intellij.platform.split.connection.network.IDatagramSocketWrapper
 import com.intellij.platform.split.connection.network.quic.QuicheCommon.assertQuicheError
 import com.intellij.platform.split.connection.network.quic.QuicheCommon.isQuicheErrDone
@@ -10,7 +11,7 @@ import com.intellij.platform.split.connection.network.quic.QuicheCommon.toNative
 import com.intellij.platform.split.connection.property.ClosedState
 import com.intellij.platform.split.connection.property.ConnectedState
 import com.intellij.platform.split.connection.property.ErrorState
-import com.intellij.platform.split.connection.property.InitialState
+import com.intellij.platform.split.connection.property.ConnectionStates
 import com.intellij.platform.split.connection.property.ThreadSafeProperty
 import com.jetbrains.quiche.stubs.quiche_recv_info
 import com.jetbrains.quiche.stubs.quiche_send_info
@@ -62,7 +63,7 @@ internal class QuicClientStreamTransport(
 
   init {
     myConnectionState.adviseWithPrev(lifetime) { prev, cur ->
-      logger.info(getStateChangeMessage(prev.asNullable, cur))
+      logger.info(describeStateChange(prev.asNullable, cur))
     }
     localSocket.adviseOnSpecificAddressPackets(lifetime, peer) { datagramBytes ->
       if (logger.isTraceEnabled) {
@@ -173,7 +174,7 @@ internal class QuicClientStreamTransport(
           }
 
           Quiche.library.quiche_conn_on_timeout(connection)
-          if (myConnectionState.value == InitialState) {
+          if (myConnectionState.value == ConnectionStates.EmptyState) {
             val connected: Boolean = Quiche.library.quiche_conn_is_established(connection).toBoolean()
             if (logger.isTraceEnabled) {
               logger.trace(name + decryptString(19, 10267) + connected)
@@ -189,7 +190,7 @@ internal class QuicClientStreamTransport(
               myConnectionState.set(ClosedState)
               break
             }
-            if (state == InitialState) {
+            if (state == ConnectionStates.EmptyState) {
               myConnectionState.set(ErrorState(QuicTimeoutException(decryptString(20, 21963))))
               break
             }

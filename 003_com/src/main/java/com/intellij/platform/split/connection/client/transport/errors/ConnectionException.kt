@@ -1,0 +1,4 @@
+package com.intellij.platform.split.connection.client.transport.errors
+
+/** No transport could be connected. */
+class ConnectionException(message: String) : Exception(message)
