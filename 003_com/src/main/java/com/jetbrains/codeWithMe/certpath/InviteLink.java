@@ -383,7 +383,7 @@ public class InviteLink {
     CertPathVerifier codec = ignoreErrors ? fallbackCodec : primaryCodec;
 
     byte[] certificateBytes = InviteLinkUtil.hexToByteArray(certificateHex);
-    VerificationResult result = codec.verify(certificateBytes, Collections.emptySet(), false);
+    VerificationResult result = codec.validate(certificateBytes, Collections.emptySet(), false);
     certVerifier.initVerify(result.getCertificate().getPublicKey());
 
     byte[] decodedBytes = InviteLinkUtil.hexToByteArray(payloadHex);

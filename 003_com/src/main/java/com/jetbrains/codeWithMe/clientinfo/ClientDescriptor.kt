@@ -18,7 +18,7 @@ data class ClientDescriptor(
   val extraFiles: List<FeatureFlags>,
   val extraIcon: FeatureFlags? = null,
   val launcher: Launcher? = null,
-  val plugins: Set<Capability>,
+  val plugins: Set<Capabilities.Capability>,
   val clientTag: String? = null,
   val jreTag: String? = null,
   val updateInfo: FeatureFlags? = null

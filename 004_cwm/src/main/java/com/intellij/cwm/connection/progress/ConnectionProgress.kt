@@ -1,0 +1,4 @@
+package com.intellij.cwm.connection.progress
+
+/** The progress of a connection; its log category is this class's. */
+class ConnectionProgress
