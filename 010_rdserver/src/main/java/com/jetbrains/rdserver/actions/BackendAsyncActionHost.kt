@@ -50,7 +50,7 @@ class BackendAsyncActionHost(private val session: ClientAppSession) {
 
   suspend fun getComponent(lifetime: Lifetime, request: ActionComponentRequest): BeControl {
     val control = BeControl()
-    control.dataId = request.actionId
+    control.dataId.set(request.actionId)
     control.enabled.set(update(action(request.actionId), request.place).enabled)
     return control
   }

@@ -30,7 +30,7 @@ class NewItemSimplePopupPanelConverter : RdConverter<NewItemSimplePopupPanel> {
     ): BeControl {
         val descendantsSequence = TreeTraverse
             .descendantsDfs(component as JComponent) { it.components.filterIsInstance<JComponent>().asSequence() }
-            .map { it.toBeModel(trackOptions, lifetime).descendants() }.flatten()
+            .map { it.toBeModel(trackOptions, lifetime).descendants() }.flatten().toList()
 
         // setup text box inner border style
         val textBox = descendantsSequence.filterIsInstance<BeTextBox>().firstOrNull()
