@@ -4,8 +4,8 @@ import com.intellij.cwm.auth.licensing.data.LicenseData
 import com.intellij.openapi.application.impl.ApplicationInfoImpl
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.ui.LicensingFacade
-import com.jetbrains.codeWithMe.model.Reflect
-import com.jetbrains.codeWithMe.security.CertificateVerifier
+import com.jetbrains.codeWithMe.model.ReflectionHelper as Reflect
+import com.jetbrains.codeWithMe.certpath.CertPathVerifier as CertificateVerifier
 import com.jetbrains.codeWithMe.security.StampPattern
 import java.nio.charset.StandardCharsets
 import java.security.Signature
