@@ -29,4 +29,11 @@ public class Notification {
   public NotificationType getType() {
     return type;
   }
+
+  /** Shows this notification: publishes it on the project's message bus, or the application's when there is none. */
+  public void notify(com.intellij.openapi.project.Project project) {
+    com.intellij.openapi.components.ComponentManager target =
+      project != null ? project : com.intellij.openapi.application.ApplicationManager.getApplication();
+    target.getMessageBus().syncPublisher(Notifications.TOPIC).notify(this);
+  }
 }

@@ -7,6 +7,8 @@ import com.intellij.openapi.util.UserDataHolderBase
 
 interface Editor : UserDataHolder {
   val project: Project?
+
+  val isDisposed: Boolean get() = project?.isDisposed ?: false
 }
 
 /** A plain editor of a project, with its user data. */
