@@ -6,14 +6,16 @@ import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.client.ClientType
 import com.intellij.openapi.project.Project
+import com.intellij.util.ui.update.MergingUpdateQueue
 import com.jetbrains.rd.ide.model.cwmActiveClientsModel
 import com.jetbrains.rdserver.core.protocolModel
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
+import java.awt.EventQueue
 
 class RemoveClientSessionUpdateTest {
   @Test
-  fun `a client is removed from the active clients of every remote project session`() {
+  fun `a queued removal takes a client from the active clients of every remote project session`() {
     val project1 = Project(null, "p1")
     val project2 = Project(null, "p2")
     val guest = ClientSessionsManager.addAppSession(ClientAppSession(ClientId("guest-1"), ClientType.GUEST))
@@ -29,7 +31,12 @@ class RemoveClientSessionUpdateTest {
         session.protocolModel.cwmActiveClientsModel.activeClients.addAll(listOf("guest-1", "guest-2"))
       }
 
-      RemoveClientSessionUpdate(guest.clientId).run()
+      val queue = MergingUpdateQueue("active clients", 10, true, MergingUpdateQueue.ANY_COMPONENT)
+      queue.queue(RemoveClientSessionUpdate(guest.clientId))
+      queue.queue(RemoveClientSessionUpdate(guest.clientId))
+      val deadline = System.currentTimeMillis() + 5000
+      while (!queue.isEmpty && System.currentTimeMillis() < deadline) Thread.sleep(5)
+      EventQueue.invokeAndWait {}
 
       for (session in remoteSessions) {
         assertEquals(listOf("guest-2"), session.protocolModel.cwmActiveClientsModel.activeClients.toList())
