@@ -1,4 +1,5 @@
-// Stand-in for the host's product-kind checks, read from the "idea.platform.prefix" system property.
+// Stand-in for the host's product-kind checks: the platform prefix is read from the "idea.platform.prefix" system
+// property, and whether this is the thin client from "idea.thin.client".
 package com.intellij.util;
 
 public final class PlatformUtils {
@@ -10,6 +11,6 @@ public final class PlatformUtils {
   }
 
   public static boolean isJetBrainsClient() {
-    return "JetBrainsClient".equals(getPlatformPrefix());
+    return Boolean.getBoolean("idea.thin.client");
   }
 }
