@@ -2,8 +2,8 @@ package com.jetbrains.thinclient
 
 import com.intellij.DynamicBundle
 
-/** The frontend's messages, from the messages/PlatformFrontendSplitBundle resource. */
+/** Messages of the client side of split mode. */
 object PlatformFrontendSplitBundle : DynamicBundle("messages.PlatformFrontendSplitBundle") {
     @JvmStatic
-    fun message(key: String, vararg params: Any?): String = getMessage(key, *params)
+    fun message(key: String, vararg params: Any): String = getMessage(key, *params)
 }

@@ -3,7 +3,7 @@ package com.jetbrains.rd.ide.model
 
 import java.util.concurrent.ConcurrentHashMap
 
-open class TextControlModel {
+open class TextControlModel(val id: TextControlId? = null) {
   private val extensions = ConcurrentHashMap<String, Any>()
 
   @Suppress("UNCHECKED_CAST")
