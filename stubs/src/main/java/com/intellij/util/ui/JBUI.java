@@ -119,6 +119,47 @@ public final class JBUI {
     private CurrentTheme() {
     }
 
+    public static final class MainToolbar {
+      private MainToolbar() {
+      }
+
+      public static final class Dropdown {
+        private Dropdown() {
+        }
+
+        public static Insets borderInsets() {
+          Insets i = UIManager.getInsets("MainToolbar.Dropdown.borderInsets");
+          return i != null ? i : new Insets(3, 5, 3, 3);
+        }
+      }
+
+      public static final class Button {
+        private Button() {
+        }
+
+        public static JBValue hoverArc() {
+          return new JBValue(UIManager.getInt("MainToolbar.Button.hoverArc") > 0 ? UIManager.getInt("MainToolbar.Button.hoverArc") : 8);
+        }
+      }
+    }
+
+    /** A size in the host's unscaled units. */
+    public static final class JBValue {
+      private final float value;
+
+      public JBValue(float value) {
+        this.value = value;
+      }
+
+      public float getFloat() {
+        return value;
+      }
+
+      public int get() {
+        return Math.round(value);
+      }
+    }
+
     public static final class LicenseDialog {
       private LicenseDialog() {
       }
@@ -126,6 +167,26 @@ public final class JBUI {
       public static Color getSeparatorColor() {
         Color c = UIManager.getColor("Separator.foreground");
         return c != null ? c : Color.LIGHT_GRAY;
+      }
+    }
+
+    public static final class StatusBar {
+      private StatusBar() {
+      }
+
+      public static final class Widget {
+        private Widget() {
+        }
+
+        /** The name of the border around a status-bar widget. */
+        public static String borderName() {
+          return "StatusBar.Widget.border";
+        }
+
+        /** The name of the border around an icon status-bar widget. */
+        public static String iconBorderName() {
+          return "StatusBar.Widget.iconBorder";
+        }
       }
     }
 

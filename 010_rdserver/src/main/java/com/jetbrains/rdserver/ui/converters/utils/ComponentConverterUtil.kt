@@ -163,7 +163,7 @@ internal object ComponentConverterUtil {
     }
     else {
       val index = if (mnemonicIndex < 0) UIUtil.getDisplayMnemonicIndex(outputText) else mnemonicIndex
-      val displayText = if (mnemonicIndex >= 0) UIUtil.removeMnemonic(outputText) else outputText
+      val displayText = if (index >= 0) UIUtil.removeMnemonic(outputText) else outputText
       shortcutIndex.set(index)
       return displayText
     }

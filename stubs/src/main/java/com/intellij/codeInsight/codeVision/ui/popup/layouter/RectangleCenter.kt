@@ -1,0 +1,7 @@
+// Stand-in for the host's rectangle helper: its centre point.
+package com.intellij.codeInsight.codeVision.ui.popup.layouter
+
+import java.awt.Point
+import java.awt.Rectangle
+
+val Rectangle.center: Point get() = Point(x + width / 2, y + height / 2)
