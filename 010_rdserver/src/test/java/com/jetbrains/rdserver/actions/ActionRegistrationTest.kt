@@ -45,10 +45,16 @@ class ActionRegistrationTest {
   }
 
   @Test
-  fun `an action without an id is not sent`() {
-    val converter = BackendActionConverter()
-    assertEquals(null, converter.createModel(Greet(), BackendActionConverter.Options()))
-    val known = Greet().also { ActionManager.getInstance().registerAction("test.Known", it) }
-    assertTrue(converter.createModel(known, BackendActionConverter.Options())!!.id == "test.Known")
+  fun `a change of an action the client cannot address sends nothing`() {
+    val unregistered = Greet()
+    val model = AsyncActionsModel()
+    val sent = CopyOnWriteArrayList<List<ActionRegistrationModel>>()
+    model.registerActions.advise(Lifetime.Eternal) { sent.add(it) }
+    val host = BackendActionsRegistrationHost(ClientAppSession(ClientId("controller-2"), ClientType.CONTROLLER))
+    unregistered.templatePresentation.addPropertyChangeListener(ModelChangeListener(host, unregistered, BackendActionConverter.Options(), model))
+
+    unregistered.templatePresentation.text = "Changed"
+    EventQueue.invokeAndWait {}
+    assertTrue(sent.isEmpty())
   }
 }

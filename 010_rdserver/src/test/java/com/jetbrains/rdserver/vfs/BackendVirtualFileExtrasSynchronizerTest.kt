@@ -29,11 +29,13 @@ class BackendVirtualFileExtrasSynchronizerTest {
     assertEquals(1, received.get())
     bus.syncPublisher(FileDocumentBindingListener.TOPIC).fileDocumentBindingChanged(document, other, null)
     assertEquals(1, received.get())
-    bus.syncPublisher(BackendDocumentHostListener.TOPIC).documentSyncStateChanged(watched, true)
+    bus.syncPublisher(FileDocumentBindingListener.TOPIC).fileDocumentBindingChanged(document, watched, other)
     assertEquals(2, received.get())
+    bus.syncPublisher(BackendDocumentHostListener.TOPIC).documentSyncStateChanged(watched, true)
+    assertEquals(3, received.get())
 
     collecting.cancelAndJoin()
-    bus.syncPublisher(FileDocumentBindingListener.TOPIC).fileDocumentBindingChanged(document, watched, null)
-    assertEquals(2, received.get())
+    bus.syncPublisher(FileDocumentBindingListener.TOPIC).fileDocumentBindingChanged(document, null, watched)
+    assertEquals(3, received.get())
   }
 }

@@ -47,6 +47,15 @@ class BackendBePopupChooserBuilderTest {
   }
 
   @Test
+  fun `filtering names every item through the namer`() {
+    val builder = BackendBePopupChooserBuilder(session, javax.swing.JList(arrayOf(1, 2, 3)))
+    builder.setFilteringEnabled(Function<Any, String> { "#$it" })
+    val popup = builder.createPopup() as BackendBeAbstractPopup
+    assertEquals(listOf("#1", "#2", "#3"), popup.contentProvider.presentations)
+    assertEquals(listOf(1), popup.contentProvider.filter("#2"))
+  }
+
+  @Test
   fun `the local client gets the host popup`() {
     val popup = JBPopupFactory.getInstance().createPopupChooserBuilder(listOf("x")).createPopup()
     assertTrue(popup is PopupChooserBuilder.ChooserPopup<*>)
