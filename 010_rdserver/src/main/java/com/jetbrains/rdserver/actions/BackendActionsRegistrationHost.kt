@@ -1,6 +1,7 @@
 package com.jetbrains.rdserver.actions
 
 import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.client.ClientAppSession
 import com.jetbrains.rd.ide.model.AsyncActionsModel
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -14,6 +15,7 @@ import kotlinx.coroutines.launch
 class BackendActionsRegistrationHost(private val session: ClientAppSession) {
   val converter: BackendActionConverter = BackendActionConverter()
   private val options = BackendActionConverter.Options()
+  private val followed = java.util.concurrent.ConcurrentHashMap.newKeySet<AnAction>()
 
   /** Sends the registry once the client's actions model exists, in the lifetime of that model. */
   fun bind(lifetime: Lifetime, model: AsyncActionsModel): Job =
@@ -24,7 +26,7 @@ class BackendActionsRegistrationHost(private val session: ClientAppSession) {
     val actions = manager.getActionIdList("").mapNotNull { manager.getAction(it) }
     val models = actions.mapNotNull { converter.createModel(it, options) }
     coroutineScope { SendActionRegistryBlock(model, models)(this) }
-    for (action in actions) {
+    for (action in actions.filter { followed.add(it) }) {
       val listener = ModelChangeListener(this, action, options, model)
       action.templatePresentation.addPropertyChangeListener(listener)
       session.coroutineScope.coroutineContext[Job]?.invokeOnCompletion { action.templatePresentation.removePropertyChangeListener(listener) }
