@@ -31,6 +31,10 @@ public final class AllIcons {
     };
   }
 
+  public static final class Debugger {
+    public static final Icon Console = icon("Debugger.Console");
+  }
+
   public static final class General {
     public static final Icon SuccessLogin = icon("General.SuccessLogin");
     public static final Icon NotificationWarning = icon("General.NotificationWarning");

@@ -33,7 +33,7 @@ open class ActionManager {
   fun getActionIdList(prefix: String): List<String> = actions.keys.filter { it.startsWith(prefix) }.sorted()
 
   companion object {
-    private val managerInstance by lazy { ActionManager() }
+    private val managerInstance by lazy { com.intellij.openapi.actionSystem.ex.ActionManagerEx() }
 
     @JvmStatic
     fun getInstance(): ActionManager = managerInstance

@@ -8,4 +8,11 @@ public interface ActionUiKind {
       return "NONE";
     }
   };
+
+  ActionUiKind TOOLBAR = new ActionUiKind() {
+    @Override
+    public String toString() {
+      return "TOOLBAR";
+    }
+  };
 }

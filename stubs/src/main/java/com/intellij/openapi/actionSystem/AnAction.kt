@@ -45,7 +45,10 @@ open class DefaultActionGroup(text: String? = null) : ActionGroup(text) {
 }
 
 /** The event an action is updated and performed with. */
-open class AnActionEvent(val dataContext: DataContext, val presentation: Presentation, val place: String = "") {
+open class AnActionEvent(val dataContext: DataContext, val presentation: Presentation, val place: String = "",
+                         val inputEvent: java.awt.event.InputEvent? = null) {
+  val actionManager: ActionManager get() = ActionManager.getInstance()
+
   val project get() = dataContext.getData(CommonDataKeys.PROJECT)
 
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
@@ -55,6 +58,12 @@ open class AnActionEvent(val dataContext: DataContext, val presentation: Present
     @JvmStatic
     fun createEvent(action: AnAction, dataContext: DataContext, presentation: Presentation?, place: String,
                     uiKind: ActionUiKind, event: java.awt.event.InputEvent?): AnActionEvent =
-      AnActionEvent(dataContext, presentation ?: action.templatePresentation.clone(), place)
+      AnActionEvent(dataContext, presentation ?: action.templatePresentation.clone(), place, event)
+
+    /** An event with the given context and presentation. */
+    @JvmStatic
+    fun createEvent(dataContext: DataContext, presentation: Presentation, place: String,
+                    uiKind: ActionUiKind, event: java.awt.event.InputEvent?): AnActionEvent =
+      AnActionEvent(dataContext, presentation, place, event)
   }
 }
