@@ -2,6 +2,6 @@ package com.jetbrains.rdserver.projectView
 
 import java.util.function.Consumer
 
-private class ConsumerAdapter(val function: (Any?) -> Unit) : Consumer<Any> {
+private class ConsumerAdapter(val function: (Any?) -> Unit) : Consumer<Any?> {
     override fun accept(content: Any?) = function(content)
 }

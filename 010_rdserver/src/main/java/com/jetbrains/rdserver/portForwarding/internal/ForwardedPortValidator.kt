@@ -124,7 +124,7 @@ private fun validateDirectPort(
   }
 
   // Step2: Validate duplicate port.
-  val directPorts = ForwardedPortsFilter.filterBackendForwardedPorts(ports, targetPortNumber)
+  val directPorts = with(ForwardedPortsFilter) { ports.filterBackendForwardedPorts(targetPortNumber) }
   if(directPorts.isNotEmpty()) {
     return PortForwardingResult.PortAlreadyForwarded(targetPortNumber)
   }
@@ -166,7 +166,7 @@ private fun validateReversePort(
   }
 
   // Step2: Validate duplicate port.
-  val reversePorts = ForwardedPortsFilter.filterFrontendForwardedPorts(ports, targetPortNumber)
+  val reversePorts = with(ForwardedPortsFilter) { ports.filterFrontendForwardedPorts(targetPortNumber) }
   if(reversePorts.isNotEmpty()) {
     return PortForwardingResult.PortAlreadyForwarded(targetPortNumber)
   }
@@ -218,13 +218,13 @@ private fun isBackendCyclicForwarding(
   ports: List<ForwardedPort>,
   portNumber: Int,
 ): Boolean {
-  val backendDirectPortsForTargetPortNumber = ForwardedPortsFilter.filterForwardedPortsByTargetPortNumber(ports, PortDirectionType.DIRECT, portNumber)
+  val backendDirectPortsForTargetPortNumber = with(ForwardedPortsFilter) { ports.filterForwardedPortsByTargetPortNumber(PortDirectionType.DIRECT, portNumber) }
 
   // There are no pairs to match.
   if(backendDirectPortsForTargetPortNumber.isEmpty()) {
     return false
   }
-  val backendReversePortsForTargetPortNumber = ForwardedPortsFilter.filterForwardedPortsByCounterpartPortNumber(ports, PortDirectionType.REVERSED, portNumber)
+  val backendReversePortsForTargetPortNumber = with(ForwardedPortsFilter) { ports.filterForwardedPortsByCounterpartPortNumber(PortDirectionType.REVERSED, portNumber) }
   if(backendReversePortsForTargetPortNumber.isEmpty()) {
     return false
   }
@@ -243,13 +243,13 @@ private fun isFrontendCyclicForwarding(
   ports: List<ForwardedPort>,
   portNumber: Int,
 ): Boolean {
-  val frontendDirectPortsForCounterpartPortNumber = ForwardedPortsFilter.filterForwardedPortsByCounterpartPortNumber(ports, PortDirectionType.DIRECT, portNumber)
+  val frontendDirectPortsForCounterpartPortNumber = with(ForwardedPortsFilter) { ports.filterForwardedPortsByCounterpartPortNumber(PortDirectionType.DIRECT, portNumber) }
 
   // There are no pairs to match.
   if(frontendDirectPortsForCounterpartPortNumber.isEmpty()) {
     return false
   }
-  val frontendReversePortsForCounterpartPortNumber = ForwardedPortsFilter.filterForwardedPortsByTargetPortNumber(ports, PortDirectionType.REVERSED, portNumber)
+  val frontendReversePortsForCounterpartPortNumber = with(ForwardedPortsFilter) { ports.filterForwardedPortsByTargetPortNumber(PortDirectionType.REVERSED, portNumber) }
   if(frontendReversePortsForCounterpartPortNumber.isEmpty()) {
     return false
   }
@@ -269,10 +269,10 @@ private fun isPortsCauseCyclicForwarding(
   reversePort: ForwardedPort,
 ): Boolean {
   val directPortNumber = directPort.targetPortNumber
-  val reversePortNumber = reversePort.targetPortNumber
-  // Cyclic when both the target and the counterpart port numbers match.
+  val reversePortNumber = reversePort.counterpartPortNumber
+  // Cyclic when each port's target is the other's counterpart.
   return directPortNumber == reversePortNumber &&
-    directPort.counterpartPortNumber == reversePort.counterpartPortNumber
+    directPort.counterpartPortNumber == reversePort.targetPortNumber
 }
 
 /**
