@@ -30,6 +30,13 @@ open class ActionManager {
     actions.remove(id)
   }
 
+  /** Updates [action] and performs it when it stays visible and enabled. */
+  fun tryToExecute(action: AnAction, dataContext: DataContext = DataContext.EMPTY_CONTEXT) {
+    val event = AnActionEvent(dataContext, action.templatePresentation.clone())
+    action.update(event)
+    if (event.presentation.isVisible && event.presentation.isEnabled) action.actionPerformed(event)
+  }
+
   fun getActionIdList(prefix: String): List<String> = actions.keys.filter { it.startsWith(prefix) }.sorted()
 
   companion object {

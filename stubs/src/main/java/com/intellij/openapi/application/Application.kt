@@ -1,6 +1,13 @@
-// Stand-in for the host's application: the container of application services.
+// Stand-in for the host's application: the container of application services, and its UI thread.
 package com.intellij.openapi.application
 
 import com.intellij.openapi.components.ComponentManager
+import java.awt.EventQueue
 
-open class Application : ComponentManager("com.intellij.applicationService")
+open class Application : ComponentManager("com.intellij.applicationService") {
+  fun invokeLater(runnable: Runnable) = EventQueue.invokeLater(runnable)
+
+  fun invokeAndWait(runnable: Runnable) = if (EventQueue.isDispatchThread()) runnable.run() else EventQueue.invokeAndWait(runnable)
+
+  fun isDispatchThread(): Boolean = EventQueue.isDispatchThread()
+}

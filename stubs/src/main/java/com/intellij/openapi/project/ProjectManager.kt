@@ -4,6 +4,7 @@ package com.intellij.openapi.project
 
 import com.intellij.ide.plugins.PluginDescriptors
 import com.intellij.openapi.startup.ProjectActivity
+import kotlinx.coroutines.launch
 import java.nio.file.Path
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -24,6 +25,9 @@ object ProjectManager {
 
   val openProjects: Array<Project> get() = projects.toTypedArray()
 
+  /** The project that holds the default settings of new projects. */
+  val defaultProject: Project by lazy { Project(null, "Default") }
+
   suspend fun openProject(folder: Path): Project {
     val path = folder.toAbsolutePath().normalize()
     val project = Project(path.toString(), path.fileName?.toString() ?: path.toString())
@@ -34,9 +38,12 @@ object ProjectManager {
       val type = declared["serviceInterface"] ?: declared["serviceImplementation"]!!
       runLogged("project service $type") { project.getService(Class.forName(type)) }
     }
+    // project activities run after the opening, in the project's scope
     for (declared in PluginDescriptors.extensions("com.intellij.postStartupActivity")) {
       val type = declared["implementation"]!!
-      runLogged("project activity $type") { (project.instantiate(Class.forName(type)) as ProjectActivity).execute(project) }
+      project.coroutineScope.launch {
+        runLogged("project activity $type") { (project.instantiate(Class.forName(type)) as ProjectActivity).execute(project) }
+      }
     }
     return project
   }

@@ -107,7 +107,7 @@ internal class PortForwardingTabStateUpdater(private val lifetime: Lifetime, pri
     override fun portAdded(session: ClientAppSession, port: ForwardedPort) {
         if (ForwardedPortUtil.isNonUserTcpPort(port)) return
 
-        if (state.isSaving()) return
+        if (state.isSaving) return
 
         val existingData: ForwardedPortUiData? = findForwardedPortUiDataForPort(port)
         if (existingData != null) return // the port is already shown in the tab
@@ -194,7 +194,7 @@ internal class PortForwardingTabStateUpdater(private val lifetime: Lifetime, pri
         }
 
         val uiData = relevantPorts.firstOrNull { uiData: ForwardedPortUiData ->
-            uiData.forwardedPortProperty.value?.targetPortNumber?.equals(port) == true
+            uiData.forwardedPortProperty.value?.targetPortNumber?.equals(port.targetPortNumber) == true
                 || uiData.remotePortValueProperty.value.toIntOrNull() == port.targetPortNumber
         }
 
