@@ -2,6 +2,7 @@ package com.jetbrains.thinclient.diagnostics
 
 import com.intellij.ide.logsUploader.LogProvider
 import com.intellij.openapi.application.PathManager
+import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.progress.runBlockingCancellable
 import com.intellij.openapi.project.Project
 import com.jetbrains.codeWithMe.model.codeWithMeDiagnosticsModel
@@ -89,6 +90,8 @@ class ThinClientLogProvider : LogProvider {
   }
 
   companion object {
+    private val LOG = logger<ThinClientLogProvider>()
+
     const val GET_FINGERPRINTS_TIMEOUT = 10
 
     private const val STRING_SEED = 26945753011234L

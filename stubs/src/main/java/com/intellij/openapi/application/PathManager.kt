@@ -9,4 +9,15 @@ object PathManager {
 
   @JvmStatic
   fun getSystemPath(): String = System.getProperty("idea.system.path") ?: Path.of(System.getProperty("java.io.tmpdir"), "host-system").toString()
+
+  @JvmStatic
+  fun getLogDir(): Path = Path.of(getLogPath())
+
+  /** The settings folder: the system property idea.config.path, or under the temp folder. */
+  @JvmStatic
+  fun getConfigDir(): Path = Path.of(System.getProperty("idea.config.path") ?: Path.of(System.getProperty("java.io.tmpdir"), "host-config").toString())
+
+  /** The settings folder the application started with. */
+  @JvmStatic
+  fun getOriginalConfigDir(): Path = getConfigDir()
 }

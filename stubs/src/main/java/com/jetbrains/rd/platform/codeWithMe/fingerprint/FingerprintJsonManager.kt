@@ -7,7 +7,12 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 class FingerprintJsonManager {
-  data class Fingerprint(val fingerprint: String)
+  data class Fingerprint(override val fingerprint: String) : com.jetbrains.rd.platform.codeWithMe.fingerprint.Fingerprint
+
+  companion object {
+    /** The file of a client's log folder that holds the fingerprints of its sessions. */
+    const val SESSIONS_JSON: String = "sessions.json"
+  }
 
   fun getProjectFingerprintFilePath(): Path = Path.of(PathManager.getSystemPath(), "fingerprints.txt")
 
