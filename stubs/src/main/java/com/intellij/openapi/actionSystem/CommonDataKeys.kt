@@ -7,5 +7,11 @@ open class CommonDataKeys {
   companion object {
     @JvmField
     val PROJECT: DataKey<Project> = DataKey.create("project")
+
+    @JvmField
+    val VIRTUAL_FILE: DataKey<com.intellij.openapi.vfs.VirtualFile> = DataKey.create("virtualFile")
+
+    @JvmField
+    val NAVIGATABLE_ARRAY: DataKey<Array<out com.intellij.pom.Navigatable>> = DataKey.create("Navigatable_array")
   }
 }
