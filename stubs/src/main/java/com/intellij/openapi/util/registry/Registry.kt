@@ -13,4 +13,8 @@ object Registry {
 
   @JvmStatic
   fun intValue(key: String, defaultValue: Int): Int = System.getProperty(key)?.toIntOrNull() ?: defaultValue
+
+  /** As [intValue], kept within [minValue]..[maxValue]. */
+  @JvmStatic
+  fun intValue(key: String, defaultValue: Int, minValue: Int, maxValue: Int): Int = intValue(key, defaultValue).coerceIn(minValue, maxValue)
 }
