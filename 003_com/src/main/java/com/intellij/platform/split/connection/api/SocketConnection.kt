@@ -3,7 +3,7 @@ package com.intellij.platform.split.connection.api
 import com.intellij.openapi.diagnostic.debug
 import com.intellij.openapi.diagnostic.trace
 import com.intellij.openapi.progress.ProcessCanceledException
-import com.intellij.platform.split.connection.core.settings.defaults.ConnectionServices
+import com.intellij.platform.split.connection.shared.settings.services.ConnectionServices
 import com.intellij.platform.split.connection.property.ClosedState
 import com.intellij.platform.split.connection.property.ConnectedState
 import com.intellij.platform.split.connection.property.ConnectionState

@@ -7,7 +7,7 @@ import com.intellij.platform.split.connection.client.protocol.channel.Connection
 import com.intellij.platform.split.connection.client.protocol.channel.Messages
 import com.intellij.platform.split.connection.client.transport.errors.ConnectionException
 import com.intellij.platform.split.connection.core.coroutines.ConnectionScope
-import com.intellij.platform.split.connection.core.settings.timeouts.ConnectionServices
+import com.intellij.platform.split.connection.shared.settings.services.ConnectionServices
 import com.intellij.util.containers.ContainerUtil
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition

@@ -7,7 +7,7 @@ import com.intellij.openapi.application.asContextElement
 import com.intellij.openapi.diagnostic.debug
 import com.intellij.openapi.util.text.Formats
 import com.intellij.platform.split.connection.attempt.ClientSession
-import com.intellij.platform.split.connection.settings.client.limits.ConnectionServices
+import com.intellij.platform.split.connection.shared.settings.services.ConnectionServices
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.isAlive
 import com.jetbrains.rd.util.threading.coroutines.launch

@@ -1,6 +1,6 @@
 package com.intellij.platform.split.connection.G.I.n.r
 
-import com.intellij.platform.split.connection.core.settings.timeouts.ConnectionServices
+import com.intellij.platform.split.connection.shared.settings.services.ConnectionServices
 
 /** The time allowed for opening a connection; [G] gives it as a [kotlin.time.Duration]. */
 class H {
