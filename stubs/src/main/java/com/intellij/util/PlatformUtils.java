@@ -10,6 +10,14 @@ public final class PlatformUtils {
     return System.getProperty("idea.platform.prefix", "idea");
   }
 
+  public static boolean isCLion() {
+    return "CL".equals(getPlatformPrefix());
+  }
+
+  public static boolean isAppCode() {
+    return "AC".equals(getPlatformPrefix());
+  }
+
   public static boolean isJetBrainsClient() {
     return Boolean.getBoolean("idea.thin.client");
   }

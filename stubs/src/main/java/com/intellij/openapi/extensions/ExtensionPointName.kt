@@ -5,10 +5,18 @@ import com.intellij.ide.plugins.PluginDescriptors
 import com.intellij.openapi.application.ApplicationManager
 
 class ExtensionPointName<T : Any>(val name: String) {
-  /** The extensions declared as `<name implementation="...">`, created once each. */
+  private var beanFactory: ((com.intellij.ide.plugins.DeclaredElement) -> T)? = null
+
+  /** An extension point of beans: each declaration is made into a bean by [beanFactory] from its attributes. */
+  constructor(name: String, beanFactory: (com.intellij.ide.plugins.DeclaredElement) -> T) : this(name) {
+    this.beanFactory = beanFactory
+  }
+
+  /** The extensions declared as `<name implementation="...">`, created once each (or the beans, for a bean point). */
   @Suppress("UNCHECKED_CAST")
   val extensionList: List<T>
-    get() = PluginDescriptors.extensions(name).mapNotNull { declared ->
+    get() = beanFactory?.let { factory -> PluginDescriptors.extensions(name).mapNotNull { runCatching { factory(it) }.getOrNull() } }
+    ?: PluginDescriptors.extensions(name).mapNotNull { declared ->
       val className = declared["implementation"] ?: declared["instance"] ?: return@mapNotNull null
       created.getOrPut(className) { ApplicationManager.getApplication().instantiate(Class.forName(className)) } as T
     }
