@@ -8,6 +8,7 @@ public class JBColor extends Color {
   public static final JBColor gray = GRAY;
   public static final JBColor PINK = new JBColor(Color.PINK, Color.PINK);
   public static final JBColor RED = new JBColor(Color.RED, Color.RED);
+  public static final JBColor MAGENTA = new JBColor(Color.MAGENTA, Color.MAGENTA);
   public static final Color PanelBackground = namedColor("Panel.background", Color.WHITE);
   private final Color dark;
 

@@ -64,4 +64,30 @@ public final class UIUtil {
     int index = getDisplayMnemonicIndex(text);
     return index < 0 ? text : text.substring(0, index) + text.substring(index + 1);
   }
+
+  public static com.intellij.util.containers.UiTraverser uiTraverser(Component root) {
+    return new com.intellij.util.containers.UiTraverser(root);
+  }
+
+  /** Lays out [component] and everything in it. */
+  public static void layoutRecursively(Component component) {
+    component.doLayout();
+    if (component instanceof Container container) {
+      for (Component child : container.getComponents()) layoutRecursively(child);
+    }
+  }
+
+  public static Color toAlpha(Color color, int alpha) {
+    Color c = color != null ? color : Color.BLACK;
+    return new Color(c.getRed(), c.getGreen(), c.getBlue(), Math.max(0, Math.min(255, alpha)));
+  }
+
+  public static void setCursor(Component component, Cursor cursor) {
+    if (component.getCursor() != cursor) component.setCursor(cursor);
+  }
+
+  public static void invokeLaterIfNeeded(Runnable runnable) {
+    if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run();
+    else javax.swing.SwingUtilities.invokeLater(runnable);
+  }
 }

@@ -17,4 +17,10 @@ object Registry {
   /** As [intValue], kept within [minValue]..[maxValue]. */
   @JvmStatic
   fun intValue(key: String, defaultValue: Int, minValue: Int, maxValue: Int): Int = intValue(key, defaultValue).coerceIn(minValue, maxValue)
+
+  private val values = java.util.concurrent.ConcurrentHashMap<String, RegistryValue>()
+
+  /** The registry value of [key], one object per key. */
+  @JvmStatic
+  fun get(key: String): RegistryValue = values.computeIfAbsent(key) { RegistryValue(it) }
 }
