@@ -2,6 +2,9 @@
 package com.intellij.ide.plugins;
 
 public interface DynamicPluginListener {
+  com.intellij.util.messages.Topic<DynamicPluginListener> TOPIC =
+    new com.intellij.util.messages.Topic<>("dynamic plugins", DynamicPluginListener.class);
+
   default void pluginLoaded(IdeaPluginDescriptor pluginDescriptor) {
   }
 

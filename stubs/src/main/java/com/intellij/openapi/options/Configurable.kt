@@ -1,16 +1,14 @@
-// Stand-in for the host's settings pages and the utility that shows them.
+// Stand-in for the host's settings groups made from pages, and the utility that shows them.
 package com.intellij.openapi.options
 
 import com.intellij.openapi.project.Project
 
-interface Configurable {
-  fun getDisplayName(): String
+/** A group of settings pages with [displayName] (the [ConfigurableGroup] interface made from its pages). */
+fun ConfigurableGroup(displayName: String, configurables: List<Configurable>): ConfigurableGroup = object : ConfigurableGroup {
+  override fun getDisplayName(): String = displayName
 
-  fun disposeUIResources() {}
+  override fun getConfigurables(): Array<Configurable> = configurables.toTypedArray()
 }
-
-/** A group of settings pages. */
-open class ConfigurableGroup(val displayName: String, val configurables: List<Configurable>)
 
 /** Shows settings; this headless host records what it was asked to show. */
 open class ShowSettingsUtil {

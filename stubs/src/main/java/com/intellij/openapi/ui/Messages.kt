@@ -15,6 +15,11 @@ object Messages {
     System.err.println("$title: $message")
   }
 
+  @JvmStatic
+  fun showMessageDialog(project: com.intellij.openapi.project.Project?, message: String?, title: String?, icon: javax.swing.Icon?) {
+    System.err.println("$title: $message")
+  }
+
   /** This headless host shows no choice: the answer is the default option. */
   @JvmStatic
   fun showDialog(parent: java.awt.Component?, message: String?, title: String?, options: Array<String>, defaultOptionIndex: Int,

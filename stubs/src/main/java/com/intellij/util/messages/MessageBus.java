@@ -71,6 +71,13 @@ public class MessageBus {
     });
   }
 
+  /** A connection whose subscriptions end when it is disconnected or [parentDisposable] is disposed. */
+  public MessageBusConnection connect(com.intellij.openapi.Disposable parentDisposable) {
+    MessageBusConnection connection = connect();
+    com.intellij.openapi.util.Disposer.register(parentDisposable, connection);
+    return connection;
+  }
+
   /** A connection whose subscriptions end when it is disconnected. */
   public MessageBusConnection connect() {
     return new MessageBusConnection(this);

@@ -16,6 +16,11 @@ public final class HtmlBuilder {
     return append(HtmlChunk.text(text));
   }
 
+  /** A line break. */
+  public HtmlBuilder br() {
+    return append(HtmlChunk.raw("<br/>"));
+  }
+
   public HtmlChunk toFragment() {
     String html = toString();
     return HtmlChunk.raw(html);
