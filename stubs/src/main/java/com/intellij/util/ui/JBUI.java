@@ -41,6 +41,10 @@ public final class JBUI {
     return new JBInsets(0, 0, 0, 0);
   }
 
+  public static Dimension size(int width, int height) {
+    return new Dimension(width, height);
+  }
+
   public static final class Borders {
     private Borders() {
     }

@@ -18,7 +18,17 @@ import java.util.WeakHashMap
 data class RemoteSettingsSessionKey(val projectId: RdProjectId?)
 
 /** A settings page as the client lists it. */
-data class ConfigurableInfo(val id: String, val displayName: String, val isTopComponentProvider: Boolean)
+data class ConfigurableInfo(
+  val id: String,
+  val displayName: String,
+  val isTopComponentProvider: Boolean,
+  val parentId: String? = null,
+  val description: String? = null,
+  val children: List<ConfigurableInfo>? = null,
+  val weight: Int = 0,
+  val projectId: RdProjectId? = null,
+  val className: String = "",
+)
 
 /** A group of settings pages, by the ids of its pages. */
 data class ConfigurableGroupInfo(val id: String, val displayName: String, val configurableIds: List<String>)
@@ -60,6 +70,10 @@ class TopComponentModel {
 class TopComponentControllerModel {
   val leftComponent: IProperty<BeControl?> = Property(null)
   val showProject: IProperty<Boolean> = Property(false)
+  val showProgress: IProperty<Boolean> = Property(false)
+
+  /** The client's name of [leftComponent]. */
+  val topLeftComponent: IProperty<BeControl?> get() = leftComponent
 }
 
 class RemoteSettingsModel {
