@@ -1,27 +1,18 @@
 package com.intellij.ide.dialogs;
 
-import java.text.MessageFormat;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
+import com.intellij.DynamicBundle;
 
 /**
  * The texts of the licensing dialogs, from the "messages.LicensingBundle" resource bundle, formatted with their
- * parameters; a key without a text is shown as itself.
+ * parameters.
  */
 public final class Bundle {
-  private static final String BUNDLE = "messages.LicensingBundle";
+  private static final DynamicBundle BUNDLE = new DynamicBundle("messages.LicensingBundle");
 
   private Bundle() {
   }
 
   public static String message(long key, String bundleKey, Object... params) {
-    String pattern;
-    try {
-      pattern = ResourceBundle.getBundle(BUNDLE).getString(bundleKey);
-    }
-    catch (MissingResourceException e) {
-      pattern = bundleKey;
-    }
-    return params.length == 0 ? pattern : MessageFormat.format(pattern, params);
+    return BUNDLE.getMessage(bundleKey, params);
   }
 }

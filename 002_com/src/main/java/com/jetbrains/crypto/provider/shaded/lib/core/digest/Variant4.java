@@ -1,32 +1,12 @@
 package com.jetbrains.crypto.provider.shaded.lib.core.digest;
 
-import com.jetbrains.crypto.provider.shaded.lib.core.Cipher;
-import org.bouncycastle.crypto.Digest;
 import org.bouncycastle.crypto.digests.SHA384Digest;
 
 /**
  * The SHA-384 digest.
  */
-public class Variant4 implements Cipher {
-  private final Digest digest = new SHA384Digest();
-
-  @Override
-  public void reset(long key) {
-    digest.reset();
-  }
-
-  @Override
-  public void update(byte[] in, int offset, int length, long key) {
-    digest.update(in, offset, length);
-  }
-
-  @Override
-  public int getDigestSize() {
-    return digest.getDigestSize();
-  }
-
-  @Override
-  public int doFinal(byte[] out, int keyHigh, byte keyMid, int outOffset, int keyLow) {
-    return digest.doFinal(out, outOffset);
+public class Variant4 extends DigestCipher {
+  public Variant4() {
+    super(new SHA384Digest());
   }
 }
