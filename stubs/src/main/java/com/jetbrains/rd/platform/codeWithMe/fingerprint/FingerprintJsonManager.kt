@@ -14,6 +14,18 @@ class FingerprintJsonManager {
     const val SESSIONS_JSON: String = "sessions.json"
   }
 
+  /** The file of this client's log folder that keeps its sessions' fingerprints. */
+  fun getSessionsFilePath(): Path = Path.of(PathManager.getLogPath(), SESSIONS_JSON)
+
+  /** Adds [fingerprint] to this client's sessions file, once. */
+  fun writeSessionFingerprint(fingerprint: com.jetbrains.rd.platform.codeWithMe.fingerprint.Fingerprint) {
+    val path = getSessionsFilePath()
+    val known = getFingerprints(path, true).map { it.fingerprint }
+    if (fingerprint.fingerprint in known) return
+    Files.createDirectories(path.parent)
+    Files.write(path, known + fingerprint.fingerprint)
+  }
+
   fun getProjectFingerprintFilePath(): Path = Path.of(PathManager.getSystemPath(), "fingerprints.txt")
 
   /** The fingerprints kept at [path]; none when the file is missing and [ignoreMissing]. */
