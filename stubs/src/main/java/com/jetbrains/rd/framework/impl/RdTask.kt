@@ -48,3 +48,7 @@ fun <TReq, TRes> RdCall<TReq, TRes>.startAndAdviseSuccess(lifetime: Lifetime, re
 
 fun <TRes> RdCall<Unit, TRes>.startAndAdviseSuccess(onSuccess: (TRes) -> Unit) =
   startAndAdviseSuccess(Lifetime.Eternal, Unit, onSuccess)
+
+/** Starts the call with [request] and calls [onSuccess] with its value, if it succeeds. */
+fun <TReq, TRes> RdCall<TReq, TRes>.startAndAdviseSuccess(request: TReq, onSuccess: (TRes) -> Unit) =
+  startAndAdviseSuccess(Lifetime.Eternal, request, onSuccess)

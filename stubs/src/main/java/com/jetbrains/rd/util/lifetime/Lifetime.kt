@@ -32,6 +32,9 @@ abstract class Lifetime {
     return result
   }
 
+  /** Runs [action] if this lifetime is alive; null when it is not. */
+  fun <T> executeIfAlive(action: () -> T): T? = if (isAlive) action() else null
+
   /** A coroutine scope that is cancelled when this lifetime ends. */
   val coroutineScope: CoroutineScope by lazy {
     CoroutineScope(SupervisorJob() + Dispatchers.Default).also { scope -> onTermination { scope.cancel() } }
