@@ -31,4 +31,15 @@ public final class AppUIUtil {
       }
     };
   }
+
+  public static void invokeOnEdt(Runnable runnable) {
+    if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run();
+    else javax.swing.SwingUtilities.invokeLater(runnable);
+  }
+
+  /** The fractional-metrics hint of UI text: the system property "ui.fractional.metrics". */
+  public static Object getAdjustedFractionalMetricsValue() {
+    return Boolean.getBoolean("ui.fractional.metrics") ? java.awt.RenderingHints.VALUE_FRACTIONALMETRICS_ON
+                                                       : java.awt.RenderingHints.VALUE_FRACTIONALMETRICS_OFF;
+  }
 }

@@ -4,6 +4,7 @@ import com.intellij.ide.ui.AntialiasingType
 import com.intellij.ide.ui.LafManagerListener
 import com.intellij.ide.ui.UISettings
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.editor.colors.EditorColorsListener
 import com.intellij.openapi.editor.colors.EditorColorsManager
 import com.intellij.openapi.editor.impl.FontFamilyService
@@ -43,6 +44,7 @@ internal class ThinClientFontMetricsReporter : ThinClientFontMetricsReporterBase
   private val graphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment() as SunGraphicsEnvironment
 
   private val monitorScales = Property(listOf<Double>())
+  private val logger = Logger.getInstance(ThinClientFontMetricsReporter::class.java)
 
   private fun updateMonitorScales() {
     monitorScales.value = graphicsEnvironment.screenDevices.map { device -> device.defaultConfiguration.defaultTransform.scaleX }.distinct().sorted()

@@ -13,5 +13,11 @@ class UISettings {
 
     @JvmStatic
     fun isIdeHelpTooltipEnabled(): Boolean = getInstance().showHelpTooltips
+
+    /** The fractional-metrics hint of editor text: the system property "editor.fractional.metrics". */
+    @JvmStatic
+    fun getEditorFractionalMetricsHint(): Any =
+      if (System.getProperty("editor.fractional.metrics").toBoolean()) java.awt.RenderingHints.VALUE_FRACTIONALMETRICS_ON
+      else java.awt.RenderingHints.VALUE_FRACTIONALMETRICS_OFF
   }
 }

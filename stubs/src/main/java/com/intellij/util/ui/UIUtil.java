@@ -90,4 +90,9 @@ public final class UIUtil {
     if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run();
     else javax.swing.SwingUtilities.invokeLater(runnable);
   }
+
+  /** [font], or a logical font of the same style and size when it cannot show wide (CJK) characters. */
+  public static Font getFontWithFallback(Font font) {
+    return font.canDisplay('\u4e00') ? font : new Font(Font.DIALOG, font.getStyle(), font.getSize()).deriveFont(font.getSize2D());
+  }
 }

@@ -6,6 +6,8 @@ import com.intellij.openapi.editor.markup.TextAttributes
 import java.util.concurrent.ConcurrentHashMap
 
 open class EditorColorsScheme(val name: String) {
+  val fontPreferences: FontPreferences = FontPreferences()
+
   private val attributes = ConcurrentHashMap<TextAttributesKey, TextAttributes>()
 
   fun getAttributes(key: TextAttributesKey): TextAttributes? = attributes[key] ?: key.defaultAttributes
@@ -23,5 +25,9 @@ open class EditorColorsManager {
 
     @JvmStatic
     fun getInstance(): EditorColorsManager = manager
+
+    @JvmField
+    val TOPIC: com.intellij.util.messages.Topic<EditorColorsListener> =
+      com.intellij.util.messages.Topic("EditorColorsListener", EditorColorsListener::class.java)
   }
 }
