@@ -31,6 +31,10 @@ public final class AllIcons {
     };
   }
 
+  public static final class Toolwindows {
+    public static final Icon ToolWindowProject = icon("Toolwindows.ToolWindowProject");
+  }
+
   public static final class Debugger {
     public static final Icon Console = icon("Debugger.Console");
   }

@@ -302,6 +302,8 @@ class ThinClientProjectViewPane(val binding: ThinClientProjectViewPaneBinding): 
 
     // Strings are kept enciphered and decoded on first use.
     private companion object {
+        private val LOG = com.intellij.openapi.diagnostic.Logger.getInstance(ThinClientProjectViewPane::class.java)
+
         private val KEY_SHIFTS = intArrayOf(
             131, 186, 48, 247, 231, 179, 134, 233, 132, 253, 84, 194, 69, 91, 161, 226,
             45, 211, 147, 7, 10, 241, 174, 86, 88, 204, 172, 136, 145, 138, 112, 111,

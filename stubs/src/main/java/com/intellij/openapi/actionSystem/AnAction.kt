@@ -12,6 +12,11 @@ abstract class AnAction(text: String? = null) {
 
   abstract fun actionPerformed(e: AnActionEvent)
 
+  /** Performs this action when [shortcutSet] is pressed in [component]. */
+  fun registerCustomShortcutSet(shortcutSet: ShortcutSet, component: javax.swing.JComponent?) {
+    component?.putClientProperty("shortcut:${javaClass.name}@${System.identityHashCode(this)}", this to shortcutSet)
+  }
+
   override fun toString(): String = "${javaClass.simpleName}(${templatePresentation.text})"
 }
 

@@ -12,6 +12,9 @@ open class CommonDataKeys {
     val VIRTUAL_FILE: DataKey<com.intellij.openapi.vfs.VirtualFile> = DataKey.create("virtualFile")
 
     @JvmField
+    val VIRTUAL_FILE_ARRAY = PlatformCoreDataKeys.VIRTUAL_FILE_ARRAY
+
+    @JvmField
     val NAVIGATABLE_ARRAY: DataKey<Array<out com.intellij.pom.Navigatable>> = DataKey.create("Navigatable_array")
   }
 }

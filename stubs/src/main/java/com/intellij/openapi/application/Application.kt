@@ -10,4 +10,7 @@ open class Application : ComponentManager("com.intellij.applicationService") {
   fun invokeAndWait(runnable: Runnable) = if (EventQueue.isDispatchThread()) runnable.run() else EventQueue.invokeAndWait(runnable)
 
   fun isDispatchThread(): Boolean = EventQueue.isDispatchThread()
+
+  /** Whether the application runs without a display. */
+  val isHeadlessEnvironment: Boolean get() = java.awt.GraphicsEnvironment.isHeadless()
 }

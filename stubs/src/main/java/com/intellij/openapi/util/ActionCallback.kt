@@ -17,6 +17,25 @@ open class ActionCallback {
     return this
   }
 
+  @Volatile
+  var isRejected: Boolean = false
+    private set
+  private val onRejected = CopyOnWriteArrayList<Runnable>()
+
+  /** Rejects this callback, unless it is done already. */
+  fun setRejected(): ActionCallback {
+    if (!isDone && !isRejected) {
+      isRejected = true
+      onRejected.forEach(Runnable::run)
+    }
+    return this
+  }
+
+  fun doWhenRejected(runnable: Runnable): ActionCallback {
+    if (isRejected) runnable.run() else onRejected.add(runnable)
+    return this
+  }
+
   fun doWhenDone(runnable: Runnable): ActionCallback {
     if (isDone) runnable.run() else onDone.add(runnable)
     return this
@@ -25,5 +44,8 @@ open class ActionCallback {
   companion object {
     @JvmField
     val DONE: ActionCallback = ActionCallback().setDone()
+
+    @JvmField
+    val REJECTED: ActionCallback = ActionCallback().setRejected()
   }
 }
