@@ -28,10 +28,10 @@ import kotlin.time.Duration
 import kotlin.time.TimeSource
 
 class ConnectionManager(val session: ClientSession) {
-  private val lifetimes = SequentialLifetimes(session.lifetime)
+  internal val lifetimes = SequentialLifetimes(session.lifetime)
   private val connectionHolder = session.connectionHolder
-  private val clientName: String = session.connectionHolder.G()
-  private val clientId: ClientId = session.connectionHolder.G()
+  private val clientName: String = session.connectionHolder.getName()
+  private val clientId: ClientId = session.connectionHolder.clientId
   private val connectionId = session.connectionDescriptor.B()
   
   private val reconnectEvents = MutableSharedFlow<Unit>(
@@ -86,7 +86,7 @@ class ConnectionManager(val session: ClientSession) {
     reconnectEvents.tryEmit(Unit)
   }
 
-  private suspend fun connect(
+  internal suspend fun connect(
     transportLifetime: Lifetime,
     connectionInfo: ConnectionInfo
   ) {
@@ -129,7 +129,7 @@ class ConnectionManager(val session: ClientSession) {
     connectionHolder.c()
   }
 
-  private fun reportReconnection(reconnectionDuration: Duration) {
+  internal fun reportReconnection(reconnectionDuration: Duration) {
     val tracker = session.pingTracker
 
     val lifetimeId = session.connectionDescriptor.c()
@@ -145,6 +145,8 @@ class ConnectionManager(val session: ClientSession) {
   }
 
   // Always writes through the class logger; the receiver only marks the call site.
+  internal fun logInfo(logger: Logger, message: String, throwable: Throwable? = null) = logger.logInfo(message, throwable)
+
   private fun Logger.logInfo(message: String, throwable: Throwable? = null) {
     val key = 9125724413287L.toInt()
     logger.info(decodeString(-1081111975, 1081112211, key) + clientName + decodeString(-1081111974, -1081083410, key) + message, throwable)
@@ -455,7 +457,7 @@ class ConnectionManager(val session: ClientSession) {
         228
     )
 
-    private val logger: Logger = Logger.getInstance(Companion::class.java)
+    internal val logger: Logger = Logger.getInstance(Companion::class.java)
 
     // Decodes an entry of the string table once and caches it.
     private fun decodeString(index: Int, seed: Int, key: Int): String {

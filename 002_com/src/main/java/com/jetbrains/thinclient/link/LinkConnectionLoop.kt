@@ -31,6 +31,7 @@ class LinkConnectionLoop(val userName: String, private val scope: CoroutineScope
   class NewConnection(val url: URI) : LinkCommand
 
   fun start(commands: Flow<LinkCommand>): Job = scope.launch {
+    linkFlowStarted = true
     commands.collect(ConnectionTrackerCollector(Ref.ObjectRef(), Ref.ObjectRef(), this@LinkConnectionLoop, this))
   }
 
@@ -47,3 +48,11 @@ class LinkConnectionLoop(val userName: String, private val scope: CoroutineScope
 internal suspend fun connectionJob(loop: LinkConnectionLoop, urlFlow: MutableStateFlow<ConnectionInfo>, connection: ThinClientConnection) {
   connection.runConnection(urlFlow, loop.userName)
 }
+
+/** How the current connection was started, for the statistics: from a join link, or not. */
+enum class RemDevLinkFlowType { NONE, JOIN_LINK }
+
+@Volatile
+internal var linkFlowStarted: Boolean = false
+
+fun getRemDevLinkFlowType(): RemDevLinkFlowType = if (linkFlowStarted) RemDevLinkFlowType.JOIN_LINK else RemDevLinkFlowType.NONE
