@@ -40,6 +40,7 @@ public final class AllIcons {
   }
 
   public static final class General {
+    public static final Icon ContextHelp = icon("General.ContextHelp");
     public static final Icon SuccessLogin = icon("General.SuccessLogin");
     public static final Icon NotificationWarning = icon("General.NotificationWarning");
     public static final Icon ArrowRight = icon("General.ArrowRight");

@@ -208,7 +208,7 @@ internal class SshAgentProxyEndPoint(private val coroutineScope: CoroutineScope)
     application.invokeAndWait(Runnable {
       val authRequestDialog = SshAuthRequestDialog(coroutineScope, authDialogState, requesterProcess)
 
-      configurationDone = !authRequestDialog.show()
+      configurationDone = authRequestDialog.show()
       if (!configurationDone) return@Runnable
 
       authRequestDialog.applyChangesToState()

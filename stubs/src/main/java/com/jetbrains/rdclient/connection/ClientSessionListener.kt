@@ -13,10 +13,16 @@ interface ClientSessionListener {
   companion object {
     const val EP_NAME: String = "com.intellij.rdclient.clientSessionListener"
 
-    /** The registered listeners, created once as the host creates extensions. */
+    /** The registered listeners, created once as the host creates extensions; one that fails to be created is logged and left out. */
     val extensions: List<ClientSessionListener> by lazy {
-      PluginDescriptors.extensions(EP_NAME).map {
-        ApplicationManager.getApplication().instantiate(Class.forName(it["implementation"]!!)) as ClientSessionListener
+      PluginDescriptors.extensions(EP_NAME).mapNotNull {
+        try {
+          ApplicationManager.getApplication().instantiate(Class.forName(it["implementation"]!!)) as ClientSessionListener
+        }
+        catch (e: Throwable) {
+          System.err.println("client session listener ${it["implementation"]} failed: $e")
+          null
+        }
       }
     }
 
