@@ -3,6 +3,7 @@ package com.jetbrains.thinclient.connect
 import com.intellij.codeWithMe.ClientId
 import com.intellij.platform.split.connection.c.G.G.x
 import com.intellij.platform.split.connection.c.l
+import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.IProperty
 import com.jetbrains.rd.util.reactive.Property
@@ -11,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import java.security.cert.X509Certificate
 
 /** The round-trip times of a session, in milliseconds: directly and through the UI thread. */
 class PingTracker {
@@ -70,12 +72,19 @@ class ConnectionHolder(private val name: String, val clientId: ClientId) {
   override fun toString(): String = name
 }
 
-/** A client's session with a host: its lifetime, its connection and what is measured of it. */
+/**
+ * A client's session with a host: its lifetime, its connection, what the host told of the session and its product,
+ * the protocol and the host's certificate, and what is measured of it.
+ */
 class ClientSession(
   val lifetime: Lifetime,
   val connectionHolder: ConnectionHolder,
   val connectionDescriptor: ConnectionDescriptor,
   val transport: TransportInfo,
+  val sessionInfo: com.intellij.platform.split.connection.G.x,
+  val productInfo: com.intellij.platform.split.connection.G.n,
+  val protocol: IProtocol,
+  val certificate: X509Certificate,
 ) {
   val pingTracker: PingTracker = PingTracker()
 

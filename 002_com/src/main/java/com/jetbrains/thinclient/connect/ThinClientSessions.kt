@@ -1,10 +1,10 @@
 package com.jetbrains.thinclient.connect
 
 import com.intellij.ide.remote.proxy.B
-import com.intellij.ide.remote.proxy.I
-import com.intellij.ide.remote.proxy.a
+import com.intellij.ide.remote.proxy.PluginHost as I
+import com.intellij.ide.remote.proxy.LicensingSession as a
 import com.intellij.ide.c.q
-import com.intellij.ide.license.H
+import com.intellij.ide.license.ProjectEntry as H
 import com.intellij.openapi.application.PathManager
 import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.extensions.PluginId
@@ -169,7 +169,7 @@ object ThinClientSessions {
     val projectPath = PathManager.getOriginalConfigDir().toFile()
 
     val projectFuture = CompletableFuture.completedFuture(ProjectManager.getInstance().defaultProject)
-    if (productInfo.G()) {
+    if (productInfo.c()) {
       val matchingPlugin = productInfo.G().firstOrNull {
         it.c() == callUnwrapped(t.d(-6451828697824970782L, seed), t.c(-6683108432789927521L, seed).get(null),
                                 t.a(seed xor 0x2daf00c5807fL)) as String?
@@ -178,7 +178,7 @@ object ThinClientSessions {
         return a(
           seed xor 0x67d8f49af37bL,
           platformProductDescriptor,
-          productInfo.G(),
+          productInfo.B(),
           productInfo.I(),
           backendPlugins,
           flsUrl,
@@ -191,8 +191,8 @@ object ThinClientSessions {
     }
     return com.intellij.ide.c.a.x(
         platformProductDescriptor,
-        productInfo.G(),
-        productInfo.G(),
+        productInfo.c(),
+        productInfo.B(),
         productInfo.I(),
         productInfo.G(),
         backendPlugins,

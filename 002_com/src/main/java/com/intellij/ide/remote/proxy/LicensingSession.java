@@ -112,7 +112,7 @@ public class LicensingSession extends PluginHost {
       }
    }
 
-   public LicensingSession(long l, ProjectContext2 projectContext2, int i, String stringB, Collection licenseConfigLoaderExtension, String ticket, Future project, BiConsumer callback2, @NotNull BiConsumer facadeCallback, @NotNull File file2) {
+   public LicensingSession(long l, ProjectContext2 projectContext2, int i, String stringB, Collection licenseConfigLoaderExtension, String ticket, Future project, BiConsumer<? super Project, Boolean> callback2, @NotNull BiConsumer<? super Project, ? super LicensingFacade> facadeCallback, @NotNull File file2) {
       super(new LazyValue(() -> null), l ^ 0x680cbd004735L);
       long sessionKey = l ^ 0x1d3f1d8d7ac3L;
       long stateKey = l ^ 0x5f48d32f75dbL;

@@ -5,3 +5,6 @@ class ConnectionException(message: String) : com.intellij.platform.split.connect
 
 /** The wire of a connection failed. */
 class WireStateException(message: String?) : Exception(message)
+
+/** The host runs a product this client cannot start a session for. */
+class UnsupportedProductException(val productInfo: com.intellij.platform.split.connection.G.n) : Exception("Unsupported product: $productInfo")

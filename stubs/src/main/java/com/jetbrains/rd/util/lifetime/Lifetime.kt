@@ -32,6 +32,14 @@ abstract class Lifetime {
     return result
   }
 
+  /** Runs [opening] and binds [closing] to this lifetime; fails when the lifetime has ended. */
+  fun <T> bracketOrThrow(opening: () -> T, closing: () -> Unit): T {
+    check(isAlive) { "The lifetime has ended" }
+    val result = opening()
+    onTermination(closing)
+    return result
+  }
+
   /** Runs [action] if this lifetime is alive; null when it is not. */
   fun <T> executeIfAlive(action: () -> T): T? = if (isAlive) action() else null
 
