@@ -33,8 +33,8 @@ object ProjectManager {
     val project = Project(path.toString(), path.fileName?.toString() ?: path.toString())
     projects.add(project)
     // as the host does, a failing service or activity is logged and the others go on
+    // (a per-client service is not served here: each client's project session makes its own)
     for (declared in PluginDescriptors.extensions("com.intellij.projectService")) {
-      if (declared["client"] != null) continue // a per-client service is made by each client's project session
       val type = declared["serviceInterface"] ?: declared["serviceImplementation"]!!
       runLogged("project service $type") { project.getService(Class.forName(type)) }
     }

@@ -1,9 +1,8 @@
 // Stand-in for the frontend's policy extension point: may an editor be bound to its backend text control?
 package com.jetbrains.rdclient.editors
 
-import com.intellij.ide.plugins.PluginDescriptors
-import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.util.ThreeState
 
 interface FrontendTextControlBindingPolicy {
@@ -13,11 +12,7 @@ interface FrontendTextControlBindingPolicy {
     const val EP_NAME: String = "com.intellij.rdclient.textControlBindingPolicy"
 
     /** The registered policies, created once as the host creates extensions. */
-    val extensions: List<FrontendTextControlBindingPolicy> by lazy {
-      PluginDescriptors.extensions(EP_NAME).map {
-        ApplicationManager.getApplication().instantiate(Class.forName(it["implementation"]!!)) as FrontendTextControlBindingPolicy
-      }
-    }
+    val extensions: List<FrontendTextControlBindingPolicy> get() = ExtensionPointName<FrontendTextControlBindingPolicy>(EP_NAME).extensionList
 
     /** The first answer other than UNSURE among the registered policies. */
     @JvmStatic

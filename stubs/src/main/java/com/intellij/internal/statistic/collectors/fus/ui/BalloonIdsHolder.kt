@@ -1,7 +1,7 @@
 // Stand-in for the host's extension that names the balloon (notification) ids usage statistics may report.
 package com.intellij.internal.statistic.collectors.fus.ui
 
-import com.intellij.ide.plugins.PluginDescriptors
+import com.intellij.openapi.extensions.ExtensionPointName
 
 interface BalloonIdsHolder {
   fun getBalloonIds(): List<String>
@@ -11,8 +11,6 @@ interface BalloonIdsHolder {
 
     /** Every id that the registered holders name. */
     @JvmStatic
-    fun allBalloonIds(): List<String> = PluginDescriptors.extensions(EP_NAME).flatMap { declared ->
-      (Class.forName(declared["implementation"]!!).getDeclaredConstructor().newInstance() as BalloonIdsHolder).getBalloonIds()
-    }
+    fun allBalloonIds(): List<String> = ExtensionPointName<BalloonIdsHolder>(EP_NAME).extensionList.flatMap { it.getBalloonIds() }
   }
 }
