@@ -37,7 +37,7 @@ abstract class PathAnimation extends TimedAnimation {
   public void start() {
     List<Point2D> corners = new ArrayList<>();
     double[] c = new double[6];
-    for (PathIterator it = buildPath().getPathIterator(null); !it.isDone(); it.next()) {
+    for (PathIterator it = (path = buildPath()).getPathIterator(null); !it.isDone(); it.next()) {
       int type = it.currentSegment(c);
       if (type == PathIterator.SEG_MOVETO || type == PathIterator.SEG_LINETO) {
         corners.add(new Point2D.Double(c[0], c[1]));
