@@ -7,6 +7,7 @@ import app.graph.NodeCollection;
 import app.graph.NodeWalker;
 import app.layout.edge.ViewGraph;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,7 +23,7 @@ import java.util.WeakHashMap;
  * node's parent, and the real ends of edges drawn to a group or folder on behalf of a node inside.
  */
 public class HierarchyModel {
-  private static final Map<GraphBase, HierarchyModel> MODELS = new WeakHashMap<>();
+  private static final Map<GraphBase, WeakReference<HierarchyModel>> MODELS = new WeakHashMap<>();
 
   private final ViewGraph root;
   private final Map<GraphNode, GraphNode> parents = new IdentityHashMap<>();
@@ -35,13 +36,14 @@ public class HierarchyModel {
   /** Makes this the hierarchy of the graph. */
   public HierarchyModel(ViewGraph root) {
     this.root = root;
-    MODELS.put(root, this);
+    MODELS.put(root, new WeakReference<>(this));
     root.setHierarchy(this);
   }
 
   /** The hierarchy of the graph, or null when it has none. */
   public static HierarchyModel forGraph(GraphBase graph) {
-    return MODELS.get(graph);
+    WeakReference<HierarchyModel> ref = MODELS.get(graph);
+    return ref != null ? ref.get() : null;
   }
 
   public ViewGraph rootGraph() {
