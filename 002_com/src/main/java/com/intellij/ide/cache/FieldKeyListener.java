@@ -20,6 +20,7 @@ final class FieldKeyListener extends KeyAdapter {
   @Override
   public void keyPressed(KeyEvent e) {
     if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+      e.consume();
       field.postActionEvent();
     }
   }
