@@ -3,8 +3,10 @@ package com.jetbrains.thinclient
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.ui.popup.JBPopup
 import com.intellij.openapi.util.LowMemoryWatcher
+import com.intellij.platform.split.connection.c.c.q
 import com.intellij.util.io.cache.ManagedCache
 import com.jetbrains.rd.ide.model.LxEvent
+import com.jetbrains.thinclient.lux.LuxClientService
 import com.jetbrains.thinclient.lux.actions.EventModelListener
 import com.jetbrains.thinclient.lux.actions.IsComponentSelectedPredicate
 import com.jetbrains.thinclient.lux.actions.LuxInspectorDialog
@@ -17,6 +19,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import javax.swing.DefaultListModel
@@ -62,6 +65,14 @@ class ControlCenterAndCacheTest {
     assertTrue(predicate())
     dialog.selectedComponent.set(null)
     assertEquals(listOf(true, false), heard)
+  }
+
+  @Test
+  fun `per-panel wire statistics are made once for each panel`() {
+    val stats = LuxClientService.WireStats(q.PerEntity)
+    val first = stats.G(7L)
+    assertEquals(7L, first.entityId)
+    assertSame(first, stats.G(7L))
   }
 
   @Test

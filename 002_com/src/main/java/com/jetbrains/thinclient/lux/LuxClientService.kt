@@ -16,7 +16,7 @@ class LuxClientService {
 
     fun G(): q = mode
 
-    fun G(entityId: Long): G = perEntity.computeIfAbsent(entityId) { G(it) }
+    fun G(entityId: Long): G = perEntity.computeIfAbsent(entityId) { com.intellij.platform.split.connection.c.G.c.G(it) }
   }
 
   companion object {
