@@ -37,8 +37,9 @@ class BackendAsyncActionHost(private val session: ClientAppSession) {
     (group as? ActionGroup)?.getChildren(AnActionEvent(DataContext.EMPTY_CONTEXT, group.templatePresentation.clone(), place))?.toList().orEmpty()
 
   private fun expand(groupId: String, children: List<AnAction>, place: String): AsyncActionGroupExpandResponse {
-    val models = children.mapNotNull { converter.createModel(it, options.copy(place = place)) }
-    val presentations = children.zip(models).map { (child, model) -> ActionIdAndPresentationModel(model.id, update(child, place)) }
+    val pairs = children.mapNotNull { child -> converter.createModel(child, options.copy(place = place))?.let { child to it } }
+    val models = pairs.map { it.second }
+    val presentations = pairs.map { (child, model) -> ActionIdAndPresentationModel(model.id, update(child, place)) }
     return AsyncActionGroupExpandResponse(presentations, listOf(GroupIdAndChildrenModel(groupId, models)), emptyList())
   }
 

@@ -4,10 +4,12 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.DefaultActionGroup
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.client.ClientType
 import com.intellij.openapi.components.service
 import com.jetbrains.rd.ide.model.ActionRegistrationModel
+import com.jetbrains.rd.ide.model.AsyncActionUpdateRequest
 import com.jetbrains.rd.ide.model.AsyncActionsModel
 import com.jetbrains.rd.util.lifetime.Lifetime
 import kotlinx.coroutines.runBlocking
@@ -56,5 +58,17 @@ class ActionRegistrationTest {
     unregistered.templatePresentation.text = "Changed"
     EventQueue.invokeAndWait {}
     assertTrue(sent.isEmpty())
+  }
+
+  @Test
+  fun `an expanded group sends each addressable child's own presentation`() {
+    val group = DefaultActionGroup("Group")
+    group.addAll(Greet().apply { templatePresentation.text = "Hidden" }, Greet().apply { templatePresentation.text = "Shown" })
+    ActionManager.getInstance().registerAction("test.Group", group)
+    ActionManager.getInstance().registerAction("test.Shown", group.getChildren(null)[1])
+    val host = BackendAsyncActionHost(ClientAppSession(ClientId("controller-3"), ClientType.CONTROLLER))
+
+    val response = runBlocking { host.expandGroup(AsyncActionUpdateRequest("test.Group", "", null)) }
+    assertEquals(listOf("test.Shown" to "Shown"), response.presentations.map { it.id to it.model.text })
   }
 }
