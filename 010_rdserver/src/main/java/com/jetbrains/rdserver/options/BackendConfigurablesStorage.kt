@@ -2,6 +2,7 @@ package com.jetbrains.rdserver.options
 
 import com.intellij.ide.actions.ShowSettingsUtilImpl
 import com.intellij.openapi.options.Configurable
+import com.intellij.openapi.options.SearchableConfigurable
 import com.intellij.openapi.project.Project
 import com.jetbrains.codeWithMe.model.ConfigurableGroupInfo
 import com.jetbrains.codeWithMe.model.ConfigurableInfo
@@ -25,5 +26,5 @@ class BackendConfigurablesStorage(project: Project?) {
 
   fun getConfigurable(id: String): Configurable? = byId[id]
 
-  private fun Configurable.id(): String = javaClass.name
+  private fun Configurable.id(): String = (this as? SearchableConfigurable)?.id ?: javaClass.name
 }
