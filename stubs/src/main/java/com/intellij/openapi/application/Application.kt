@@ -13,6 +13,9 @@ open class Application : ComponentManager("com.intellij.applicationService"), Us
 
   fun isDispatchThread(): Boolean = EventQueue.isDispatchThread()
 
+  /** The stand-in holds no lock: runs [action] at once. */
+  fun runWriteAction(action: Runnable) = action.run()
+
   /** Whether the application runs without a display. */
   val isHeadlessEnvironment: Boolean get() = java.awt.GraphicsEnvironment.isHeadless()
 }

@@ -13,6 +13,11 @@ open class VirtualFile(private val nioPath: Path) {
 
   fun toNioPath(): Path = nioPath
 
+  /** Deletes the file, or the directory with all it holds; throws when a part cannot be deleted. */
+  fun delete(requestor: Any?) {
+    Files.walk(nioPath).use { paths -> paths.sorted(Comparator.reverseOrder()).forEach(Files::delete) }
+  }
+
   override fun equals(other: Any?): Boolean = other is VirtualFile && other.nioPath == nioPath
   override fun hashCode(): Int = nioPath.hashCode()
   override fun toString(): String = "file://$path"

@@ -3,6 +3,7 @@ package com.jetbrains.rdserver.projectView.providers
 import com.intellij.ide.DeleteProvider
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.actionSystem.LangDataKeys
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.psi.PsiFileSystemItem
 
 /**
@@ -15,8 +16,11 @@ internal object BackendProjectViewDeleteElementProvider : DeleteProvider {
   override fun canDeleteElement(dataContext: DataContext): Boolean = selectedFiles(dataContext).isNotEmpty()
 
   override fun deleteElement(dataContext: DataContext) {
-    for (file in selectedFiles(dataContext)) {
-      file.toNioPath().toFile().deleteRecursively()
+    val files = selectedFiles(dataContext)
+    ApplicationManager.getApplication().runWriteAction {
+      for (file in files) {
+        if (file.isValid) file.delete(this)
+      }
     }
   }
 }
