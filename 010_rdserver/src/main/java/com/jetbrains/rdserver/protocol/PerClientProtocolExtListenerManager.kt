@@ -27,10 +27,14 @@ class PerClientProtocolExtListenerManager {
   fun isDelivering(session: ClientProjectSession): Boolean = session in delivering
 
   fun startDeliveringMessages(session: RemoteProjectSessionImpl, solution: Solution) {
-    val queued = synchronized(this) {
-      delivering.add(session)
-      pending.remove(session).orEmpty()
+    while (true) {
+      val queued = synchronized(this) {
+        val list = pending.remove(session)
+        if (list.isNullOrEmpty()) delivering.add(session)
+        list.orEmpty()
+      }
+      if (queued.isEmpty()) return
+      queued.forEach { it() }
     }
-    queued.forEach { it() }
   }
 }
