@@ -27,6 +27,10 @@ suspend fun openConnection(config: s, lifetime: LifetimeDefinition): ClientConne
     Logging.getLogger().info("cannot open $config: $e")
     null
   }
+  catch (e: IllegalArgumentException) {
+    Logging.getLogger().info("cannot open $config: $e")
+    null
+  }
 }
 
 /** The log of client connections. */
