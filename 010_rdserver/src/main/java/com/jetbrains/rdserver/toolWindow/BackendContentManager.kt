@@ -1,6 +1,7 @@
 package com.jetbrains.rdserver.toolWindow
 
 import com.intellij.openapi.Disposable
+import com.intellij.openapi.util.Disposer
 import com.intellij.ui.content.Content
 import com.intellij.ui.content.ContentManager
 import com.intellij.ui.content.ContentManagerEvent
@@ -41,6 +42,7 @@ internal class BackendContentManager(private val toolWindow: BackendToolWindow) 
     contents.removeAt(index)
     listeners.forEach { it.contentRemoved(ContentManagerEvent(toolWindow, content, index)) }
     if (selected == content) setSelectedContent(contents.firstOrNull())
+    if (dispose) (content as? Disposable)?.let(Disposer::dispose)
     return true
   }
 
