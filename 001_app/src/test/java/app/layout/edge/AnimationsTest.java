@@ -10,7 +10,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 7: view animations. */
+/** View animations. */
 class AnimationsTest {
   private final GraphModel graph = new GraphModel();
   private final GraphView view = new GraphView(graph);

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Job 5: an edge from a (centre 10,10) over bends (50,100) and (150,100) to b (centre 210,10) is
+ * An edge from a (centre 10,10) over bends (50,100) and (150,100) to b (centre 210,10) is
  * split onto a node n around (100,100).
  */
 class HierarchicEdgeRouterTest {

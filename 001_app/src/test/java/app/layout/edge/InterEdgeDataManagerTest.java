@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 4: edge ends remembered relative to a group node and restored after it changed. */
+/** Edge ends remembered relative to a group node and restored after it changed. */
 class InterEdgeDataManagerTest {
   private final ViewGraph graph = new ViewGraph();
   private final HierarchyModel hierarchy = new HierarchyModel(graph);

@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 12: painting helpers. */
+/** Painting helpers. */
 class PaintingHelpersTest {
   @Test
   void groupPaintsItsMembersAndReportsTheirUnionBounds() {

@@ -4,7 +4,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 6: editing the points of a polyline. */
+/** Editing the points of a polyline. */
 class PolylineEditorTest {
   private final PointList list = new PointList();
   private final PathCanvas canvas = new PathCanvas(list);

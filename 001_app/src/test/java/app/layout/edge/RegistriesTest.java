@@ -8,7 +8,7 @@ import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 2 and 3: the node-realizer configuration registry and the edge-realizer profile registry. */
+/** The node-realizer configuration registry and the edge-realizer profile registry. */
 class RegistriesTest {
   private static final H2 PAINTER = new H2() {
     public void paintSelection(Realizer realizer, Graphics2D g) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 8: interruptible layout and traversal steps. Top level: a, group g (c1, c2), b. */
+/** Interruptible layout and traversal steps. Top level: a, group g (c1, c2), b. */
 class StepsTest {
   private final ViewGraph graph = new ViewGraph();
   private final HierarchyModel hierarchy = new HierarchyModel(graph);

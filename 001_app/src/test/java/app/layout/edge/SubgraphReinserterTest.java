@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Job 9: nodes a, b, c with edges a-b and b-c are reinserted into a target graph that holds
+ * Nodes a, b, c with edges a-b and b-c are reinserted into a target graph that holds
  * detached counterparts of a, b and a-b; c has none and gets a stub.
  */
 class SubgraphReinserterTest {

@@ -14,7 +14,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 11: viewer controls. */
+/** Viewer controls. */
 class ViewerControlsTest {
   @Test
   void actionsZoomOutAndSendTheirCommand() {

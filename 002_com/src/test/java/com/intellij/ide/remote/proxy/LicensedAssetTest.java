@@ -8,7 +8,7 @@ import java.util.Date;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 16: the licence asset model, the one class of the licensing client with no hidden string table. */
+/** The licence asset model, the one class of the licensing client with no hidden string table. */
 class LicensedAssetTest {
   private static final class Asset extends LicensedAsset {
     Asset() {
