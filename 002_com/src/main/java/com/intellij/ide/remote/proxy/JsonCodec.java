@@ -875,7 +875,7 @@ public final class JsonCodec {
     Object[]args=ReflectionHelper.packArgs(callData, callback, seed^0x2307856cdb72L, null);
     Method method=ReflectionHelper.findMethod(-1648826422938283568L, seed);
     try {
-      return (Object)method.invoke(null, args);
+      return method.invoke(null, args);
     } catch (final InvocationTargetException e) {
       throw e.getTargetException();
     }
@@ -910,7 +910,7 @@ public final class JsonCodec {
     Object[]resultArgs=ReflectionHelper.packArgs(resultSeed);
     Method resultMethod=ReflectionHelper.findMethod(-4879910681131101182L, seed);
     try {
-      return (Object)resultMethod.invoke(holder, resultArgs);
+      return resultMethod.invoke(holder, resultArgs);
     } catch (final InvocationTargetException e) {
       throw e.getTargetException();
     }
