@@ -122,7 +122,7 @@ public class PropertyReflector
             if (methodHandle != null) {
               str = (String) methodHandle.bindTo(assertedObject).invokeWithArguments(Arrays.asList(propName, value));
             } else {
-              str = assertedObject.toString();
+              str = String.valueOf(value);
             }
           }
           if (!isFirst) {

@@ -645,7 +645,7 @@ public class XmlSerializer {
                 } catch (InvocationTargetException e) {
                   throw e.getTargetException();
                 }
-                Object[] invokeArgs = ReflectionHelper.packArgs(target, new Object[]{});
+                Object[] invokeArgs = ReflectionHelper.packArgs(target, new Object[]{cursor});
                 Method invokeMethod = ReflectionHelper.lookupMethod(6777418792315128828L, key);
                 try {
                   invokeMethod.invoke(setter, invokeArgs);

@@ -32,9 +32,9 @@ class PluginsSyncTest {
     assertFalse(model.isPluginInstalledOnClient.startSuspending(lifetime, "not.there"))
     InstalledPluginsState.getInstance().onPluginInstall(PluginId.getId("just.installed"))
     assertTrue(model.isPluginInstalledOnClient.startSuspending(lifetime, "just.installed"))
-    // this module's own plug-in is installed; once the backend has asked, it is counted as checked
+    // this module's own plug-in is installed, however often the backend asks
     assertTrue(model.isPluginInstalledOnClient.startSuspending(lifetime, "com.jetbrains.thinclient"))
-    assertFalse(model.isPluginInstalledOnClient.startSuspending(lifetime, "com.jetbrains.thinclient"))
+    assertTrue(model.isPluginInstalledOnClient.startSuspending(lifetime, "com.jetbrains.thinclient"))
 
     // the client asks the backend
     val asked = CopyOnWriteArrayList<String>()

@@ -8,7 +8,6 @@ import com.jetbrains.rd.ide.model.thinClientPluginsSyncModel
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdclient.client.protocol
 import com.jetbrains.rdclient.connection.ClientSessionListener
-import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Keeps the language plug-ins of the client and its backend in step: answers the backend whether a plug-in is
@@ -25,9 +24,7 @@ class ThinClientLanguagePluginsSyncManager : ClientSessionListener {
     val sync = session.protocol.thinClientPluginsSyncModel
     model = sync
     lifetime.onTermination { if (model === sync) model = null }
-    sync.isPluginInstalledOnClient.setSuspend { handlerLifetime, pluginId ->
-      IsPluginInstalledOnClientHandler()(handlerLifetime, pluginId).also { alreadyCheckedPlugins.add(PluginId.getId(pluginId)) }
-    }
+    sync.isPluginInstalledOnClient.setSuspend { handlerLifetime, pluginId -> IsPluginInstalledOnClientHandler()(handlerLifetime, pluginId) }
   }
 
   suspend fun onPluginInstalled(pluginId: PluginId, scope: ProgressCoroutineScope): Boolean =
@@ -35,9 +32,4 @@ class ThinClientLanguagePluginsSyncManager : ClientSessionListener {
 
   suspend fun onPluginUninstalled(pluginId: PluginId, scope: ProgressCoroutineScope): Boolean =
     SuccessfullyUninstalledCallback(this, pluginId)(scope)
-
-  companion object {
-    /** Plug-ins the backend has already asked about. */
-    val alreadyCheckedPlugins: MutableSet<PluginId> = ConcurrentHashMap.newKeySet()
-  }
 }

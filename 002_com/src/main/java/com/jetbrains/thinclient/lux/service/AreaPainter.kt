@@ -131,7 +131,7 @@ internal class AreaPainter(val drawComponent: Component, val g: Graphics2D) {
           isLuxControl(control) -> luxControlShape
           else -> return@forEach
         }
-        val controlBounds = control.bounds
+        val controlBounds = Rectangle(control.size)
         val controlAtRendererPanel = SwingUtilities.convertRectangle(control, controlBounds, rendererComponent)
           .intersection(Rectangle(0, 0, rendererComponent.width, rendererComponent.height))
         if (controlAtRendererPanel.isEmpty) return@forEach

@@ -113,7 +113,7 @@ internal class SshAuthRequestDialog(
             .onChanged { forwardSpecificKey.selected(true) }
             .validationOnApply {
               // Only a specified key needs a path to check
-              if (authDialogState.connectionParams.forwardingType != ForwardingType.SpecifiedKey) null
+              if (!forwardSpecificKey.component.isSelected) null
               else validateKeyPathInput(it.text, authDialogState.connectionParams.autodetectedKeyPath)
             }
             .bindText(authDialogState.connectionParams::keyPath)
@@ -196,7 +196,7 @@ internal class SshAuthRequestDialog(
     if (pathString.isEmpty() && autoDetectedKeyPath != null && Path.of(autoDetectedKeyPath).exists()) {
       return null
     }
-    return if (Path.of(pathString).exists()) {
+    return if (pathString.isNotEmpty() && Path.of(pathString).exists()) {
       null
     }
     else ValidationInfo(PlatformFrontendSplitBundle.message(

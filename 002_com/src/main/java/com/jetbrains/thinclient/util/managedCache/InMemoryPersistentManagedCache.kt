@@ -51,8 +51,7 @@ internal class InMemoryPersistentManagedCache<K: Any, V: Any>(scope: CoroutineSc
     }
 
     override suspend fun entries(): Flow<Pair<K, V>> {
-        val entries = lock.withLock { map.entries }
-        val list = entries.map { it.key to it.value }
+        val list = lock.withLock { map.entries.map { it.key to it.value } }
         return list.asFlow()
     }
 }
