@@ -50,8 +50,11 @@ class ConnectionDialogPresenter(scope: CoroutineScope) : ConnectionStateHandler(
       ConnectionCode.CONNECTION_LOST,
       ConnectionCode.DEV_VERSION_NOT_SUPPORTED -> onClose?.invoke()
       ConnectionCode.GUEST_LIMIT_REACHED -> GuestNotifications.showGuestLimitReachedDialog(onClose = onClose)
-      ConnectionCode.NO_FREE_SESSIONS -> Messages.showErrorDialog(PlatformFrontendSplitBundle.message(decodeString(-631102050 + 56886, -630970980 - 47491, -631027970)),
-                                                                  PlatformFrontendSplitBundle.message(decodeString(-631102050 + 56885, -631102050 + 65320, -631027970)))
+      ConnectionCode.NO_FREE_SESSIONS -> {
+        Messages.showErrorDialog(PlatformFrontendSplitBundle.message(decodeString(-631102050 + 56886, -630970980 - 47491, -631027970)),
+                                 PlatformFrontendSplitBundle.message(decodeString(-631102050 + 56885, -631102050 + 65320, -631027970)))
+        onClose?.invoke()
+      }
       ConnectionCode.NO_RETRIES_LEFT -> GuestNotifications.showNoRetriesLeftDialog(onClose = onClose)
       ConnectionCode.SESSION_NOT_FOUND -> GuestNotifications.showSessionNotFoundDialog(
         requireNotNull(message) { decodeString(-631102050 + 56884, -630970980 - 45450, -631027970) }, onClose)

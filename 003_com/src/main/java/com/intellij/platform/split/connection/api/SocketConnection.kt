@@ -94,6 +94,7 @@ internal class SocketConnection(lifetime: Lifetime, connectionName: String, priv
       ReconnectLogHolder.getLogger().trace { name + decryptString(-34602480 - 115, 34602480 - 3318, 17295798727933L.toInt()) }
       while (!channel.isConnected) {
         if (!channel.isOpen) break
+        if (finishConnect()) break
         delay(retryDelay)
       }
       if (!channel.isOpen) {

@@ -209,9 +209,9 @@ internal class ConnectionManager(private val lifetime: Lifetime) : CreatorRegist
     ) {
       logger.debug { creatorName + decryptString(-1957725961, -1957747865, 1957738875) + creator.getName() }
       val currentCount = creatorCount.incrementAndGet()
-      lifetimeDef.terminate(true)
       val expectedCount = connectionManager.creators.size
       if (currentCount == expectedCount) {
+        lifetimeDef.terminate(true)
         val noCreatorsCount: Int = connectionManager.creators.size
         val errorMessage = attemptName + decryptString(-1957725960, 1957744275, 1957738875) + noCreatorsCount +
                            decryptString(-1957725959, 1957731442, 1957738875) + attemptId +

@@ -51,7 +51,7 @@ private class ReconnectLoop(private val frameReader: FramedConnection) {
     catch (err: Throwable) {
       logger.info("${frameReader.name}${decode(405792720 + 11670, 405792720 + 8120, STRING_KEY.toInt())}${err.message}")
 
-      if (err.message?.contains(decode(405792720 + 11673, 405792720 + 31476, STRING_KEY.toInt())) == false) {
+      if (err.message?.contains(decode(405792720 + 11673, 405792720 + 31476, STRING_KEY.toInt())) != true) {
         if (err !is IOException) {
           logger.error("${frameReader.name}${decode(405792720 + 11672, 405792720 + 37136, STRING_KEY.toInt())}${err.message}", err)
         }

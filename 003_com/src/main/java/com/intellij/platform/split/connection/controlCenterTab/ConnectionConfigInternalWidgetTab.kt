@@ -280,7 +280,6 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
       button(PlatformSplitBundle.message(decryptString(-1070972970 + 12659, 1070972970 - 13154, 91818881825522L.toInt())),
              lifetime) {
         dropWire(project)
-        _model = null
       }.withMargin(left = 20)
     }
   }

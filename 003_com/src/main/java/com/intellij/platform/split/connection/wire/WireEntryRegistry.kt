@@ -398,7 +398,6 @@ class WireEntryRegistry(
     while (lifetime.isAlive && coroutineContext.isActive) {
       try {
         action()
-        delay(interval)
       }
       catch (e: CancellationException) {
         throw e
@@ -409,6 +408,7 @@ class WireEntryRegistry(
           decryptString(-92404350 - 14517, 92404350 + 11354, key) + e.message, e
         )
       }
+      delay(interval)
     }
   }
   // endregion
