@@ -5,6 +5,7 @@ import com.intellij.openapi.components.service
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
+import com.jetbrains.rd.util.lifetime.Lifetime
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -26,10 +27,17 @@ class BackendMarkupHost(private val session: ClientAppSession) {
 
   private val contributors = ConcurrentHashMap<Any, MarkupContributor>()
 
-  fun addContributor(document: Document, project: Project): MarkupContributor =
-    contributors.getOrPut(document to project) { MarkupContributor(document) }
+  /** A contributor is dropped when the [lifetime] it was made in (the document's or editor's at the client) ends. */
+  fun addContributor(document: Document, project: Project, lifetime: Lifetime): MarkupContributor =
+    contributors.getOrPut(document to project) {
+      lifetime.onTermination { contributors.remove(document to project) }
+      MarkupContributor(document)
+    }
 
-  fun addContributor(editor: Editor): MarkupContributor = contributors.getOrPut(editor) { MarkupContributor(editor) }
+  fun addContributor(editor: Editor, lifetime: Lifetime): MarkupContributor = contributors.getOrPut(editor) {
+    lifetime.onTermination { contributors.remove(editor) }
+    MarkupContributor(editor)
+  }
 
   fun getContributor(document: Document, project: Project): MarkupContributor? = contributors[document to project]
 

@@ -205,9 +205,11 @@ class SshAgentForwarder(
       }
     }
     catch (ex: IOException) {
+      agentStarted.completeExceptionally(ex)
       logger.error(decodeString(-519430410 - 36890, 519430410 + 40286, salt), ex)
     }
     catch (ex: Throwable) {
+      agentStarted.completeExceptionally(ex)
       logger.error(decodeString(-519430410 - 36894, 519430410 + 17676, salt), ex)
     }
     finally {

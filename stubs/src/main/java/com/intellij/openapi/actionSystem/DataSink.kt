@@ -1,6 +1,7 @@
 // Stand-in for the host's data sink: where a data provider puts the data an action may ask for, at once or on demand.
 package com.intellij.openapi.actionSystem
 
+/** The first value given for a key stands. */
 interface DataSink {
   operator fun <T : Any> set(key: DataKey<T>, data: T?)
 

@@ -16,7 +16,6 @@ import com.intellij.openapi.actionSystem.LangDataKeys
 import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
 import com.intellij.openapi.actionSystem.PlatformDataKeys
 import com.intellij.openapi.client.ClientProjectSession
-import com.intellij.openapi.module.ModuleGrouper
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.module.ModuleUtilCore
 import com.intellij.openapi.module.UnloadedModuleDescription
@@ -81,7 +80,6 @@ internal class BackendProjectViewDataProvider : BackendActionDataProvider {
 
     sink.lazy(PlatformCoreDataKeys.MODULE) { selectedTreeNodes.psiItems()?.mapNotNull { ModuleUtilCore.findModuleForPsiElement(it) }?.distinct()?.singleOrNull() }
 
-    sink.lazyNull(LangDataKeys.MODULE_CONTEXT)
     sink.lazy(LangDataKeys.MODULE_CONTEXT) {
       val singleElement = selectedTreeNodes?.singleOrNull() ?: return@lazy null
       return@lazy moduleContext(projectSession.project, singleElement.value)
@@ -92,9 +90,7 @@ internal class BackendProjectViewDataProvider : BackendActionDataProvider {
       return@lazy moduleContexts(projectSession.project, selectedElements).toTypedArray()
     }
     sink.lazy(ModuleGroup.ARRAY_DATA_KEY) {
-      ModuleGrouper.instanceFor(projectSession.project).allModules.map { moduleDescription ->
-        ModuleGroup(listOf(moduleDescription.moduleFilePath))
-      }.toTypedArray()
+      selectedTreeNodes?.mapNotNull { it.value as? ModuleGroup }?.toTypedArray()
     }
   }
 

@@ -2,6 +2,7 @@ package com.jetbrains.rdserver.projectView.providers
 
 import com.intellij.codeWithMe.ClientId
 import com.intellij.ide.projectView.ProjectViewNode
+import com.intellij.ide.projectView.impl.ModuleGroup
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataKey
 import com.intellij.openapi.actionSystem.DataSink
@@ -38,11 +39,12 @@ class BackendProjectViewDataProviderTest {
 
   private class Node(project: Project, item: PsiFileSystemItem) : ProjectViewNode<PsiFileSystemItem>(project, item)
 
+  /** Keeps the first value given for a key, as the host does. */
   private class RecordingSink : DataSink {
     val values = HashMap<String, Any?>()
-    override fun <T : Any> set(key: DataKey<T>, data: T?) { values[key.name] = data }
-    override fun <T : Any> lazy(key: DataKey<T>, data: () -> T?) { values[key.name] = data() }
-    override fun <T : Any> lazyNull(key: DataKey<T>) { values[key.name] = null }
+    override fun <T : Any> set(key: DataKey<T>, data: T?) { if (key.name !in values) values[key.name] = data }
+    override fun <T : Any> lazy(key: DataKey<T>, data: () -> T?) { if (key.name !in values) values[key.name] = data() }
+    override fun <T : Any> lazyNull(key: DataKey<T>) { if (key.name !in values) values[key.name] = null }
   }
 
   private fun provide(type: ClientType, project: Project, vararg items: PsiFileSystemItem): Map<String, Any?> {
@@ -94,7 +96,7 @@ class BackendProjectViewDataProviderTest {
   }
 
   @Test
-  fun `a selected module root is deleted as a module, and is the module context`() {
+  fun `a selected module root is deleted as a module, and is the module context but no module group`() {
     val (project, dir, _) = project()
     val module = Module(project, "m", root.resolve("m.iml").toString(), listOf(dir.virtualFile))
     ModuleManager.getInstance(project).addModule(module)
@@ -103,6 +105,7 @@ class BackendProjectViewDataProviderTest {
     assertSame(ModuleDeleteProvider.getInstance(), data[PlatformDataKeys.DELETE_ELEMENT_PROVIDER.name])
     assertSame(module, data[LangDataKeys.MODULE_CONTEXT.name])
     assertSame(module, data[PlatformCoreDataKeys.MODULE.name])
+    assertEquals(0, (data[ModuleGroup.ARRAY_DATA_KEY.name] as Array<*>).size)
   }
 
   @Test

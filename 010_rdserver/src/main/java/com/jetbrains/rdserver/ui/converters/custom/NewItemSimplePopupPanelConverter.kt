@@ -68,7 +68,7 @@ class NewItemSimplePopupPanelConverter : RdConverter<NewItemSimplePopupPanel> {
             descendantsOfType[selectedId].isSelected.value = true
         }
 
-        textBoxWithMoveUp.withCustomShortcut(lifetime, CommonShortcuts.getMoveDown(), true) {
+        val textBoxWithMoveUpAndDown = textBoxWithMoveUp.withCustomShortcut(lifetime, CommonShortcuts.getMoveDown(), true) {
             var selectedId = descendantsOfType.indexOfFirst { it.isSelected.value }
             if (selectedId < 0) return@withCustomShortcut
             descendantsOfType[selectedId].isSelected.value = false
@@ -85,7 +85,7 @@ class NewItemSimplePopupPanelConverter : RdConverter<NewItemSimplePopupPanel> {
         }
 
         return verticalGrid {
-            row { textBoxBehaviorWrapper }
+            row { textBoxWithMoveUpAndDown }
             row { listBehaviorWrapper }
         }
     }
