@@ -27,16 +27,15 @@ class BackendMarkupHost(private val session: ClientAppSession) {
 
   private val contributors = ConcurrentHashMap<Any, MarkupContributor>()
 
-  /** A contributor is dropped when the [lifetime] it was made in (the document's or editor's at the client) ends. */
   fun addContributor(document: Document, project: Project, lifetime: Lifetime): MarkupContributor =
-    contributors.getOrPut(document to project) {
-      lifetime.onTermination { contributors.remove(document to project) }
-      MarkupContributor(document)
-    }
+    addContributor(document to project, document, lifetime)
 
-  fun addContributor(editor: Editor, lifetime: Lifetime): MarkupContributor = contributors.getOrPut(editor) {
-    lifetime.onTermination { contributors.remove(editor) }
-    MarkupContributor(editor)
+  fun addContributor(editor: Editor, lifetime: Lifetime): MarkupContributor = addContributor(editor, editor, lifetime)
+
+  /** A contributor is dropped when the [lifetime] it was made in (the document's or editor's at the client) ends. */
+  private fun addContributor(key: Any, target: Any, lifetime: Lifetime): MarkupContributor = contributors.getOrPut(key) {
+    lifetime.onTermination { contributors.remove(key) }
+    MarkupContributor(target)
   }
 
   fun getContributor(document: Document, project: Project): MarkupContributor? = contributors[document to project]

@@ -44,7 +44,7 @@ class BackendProjectViewDataProviderTest {
     val values = HashMap<String, Any?>()
     override fun <T : Any> set(key: DataKey<T>, data: T?) { if (key.name !in values) values[key.name] = data }
     override fun <T : Any> lazy(key: DataKey<T>, data: () -> T?) { if (key.name !in values) values[key.name] = data() }
-    override fun <T : Any> lazyNull(key: DataKey<T>) { if (key.name !in values) values[key.name] = null }
+    override fun <T : Any> lazyNull(key: DataKey<T>) = set(key, null)
   }
 
   private fun provide(type: ClientType, project: Project, vararg items: PsiFileSystemItem): Map<String, Any?> {
